@@ -1,0 +1,10 @@
+package com.brivatia.sunlogin.help.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * Adds nothing of its own; all behaviour comes from WXCallbackActivity.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+
+}

@@ -1,0 +1,8 @@
+package com.brivatia.sunlogin.interfaces;
+
+/**
+ * Called with the file path once the doodle has been saved.
+ */
+public interface IDoodleSaveListener {
+    void onComplete(String filePath);
+}

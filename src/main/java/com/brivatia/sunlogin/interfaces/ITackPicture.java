@@ -1,0 +1,10 @@
+package com.brivatia.sunlogin.interfaces;
+
+import android.graphics.Bitmap;
+
+/**
+ * Receives the screen bitmap to be handled as a picture.
+ */
+public interface ITackPicture {
+    void takePicture(Bitmap screenBmp);
+}

@@ -1,0 +1,68 @@
+package com.brivatia.sunlogin.pojo;
+
+/**
+ * 升级包信息
+ */
+public class UpgradeInfo {
+    private boolean isUpgrade;
+    private boolean isForce;
+    private String nerVersionInfo;
+    private String upgradeUrl;
+    private String upgradeInfo;
+
+    public String getNerVersionInfo() {
+        return nerVersionInfo;
+    }
+
+    public void setNerVersionInfo(String nerVersionInfo) {
+        this.nerVersionInfo = nerVersionInfo;
+    }
+
+    public boolean isUpgrade() {
+        return isUpgrade;
+    }
+
+    public void setUpgrade(boolean upgrade) {
+        isUpgrade = upgrade;
+    }
+
+    public String getUpgradeUrl() {
+        return upgradeUrl;
+    }
+
+    public void setUpgradeUrl(String upgradeUrl) {
+        this.upgradeUrl = upgradeUrl;
+    }
+
+    public String getUpgradeInfo() {
+        return upgradeInfo;
+    }
+
+    public void setUpgradeInfo(String upgradeInfo) {
+        this.upgradeInfo = upgradeInfo;
+    }
+
+    public boolean isForce() {
+        return isForce;
+    }
+
+    /**
+     * The setter reuses the getter's name isForce and takes the flag as its argument.
+     */
+    public void isForce(boolean isForce) {
+        this.isForce = isForce;
+    }
+
+    /**
+     * toString leaves out isForce.
+     */
+    @Override
+    public String toString() {
+        return "UpgradeInfo{" +
+                "isUpgrade=" + isUpgrade +
+                ", nerVersionInfo='" + nerVersionInfo + '\'' +
+                ", upgradeUrl='" + upgradeUrl + '\'' +
+                ", upgradeInfo='" + upgradeInfo + '\'' +
+                '}';
+    }
+}
