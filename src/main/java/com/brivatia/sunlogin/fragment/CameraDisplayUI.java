@@ -257,7 +257,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
         // fading.
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0, 0);
         // The duration is read from the transition's default before its animator is replaced.
-        ObjectAnimator out = ObjectAnimator.ofPropertyValuesHolder(null, alpha).setDuration(transition.getDuration(LayoutTransition.DISAPPEARING));
+        ObjectAnimator out = ObjectAnimator.ofPropertyValuesHolder((Object) null, alpha).setDuration(transition.getDuration(LayoutTransition.DISAPPEARING));
         transition.setAnimator(LayoutTransition.DISAPPEARING, out);
 
         mMsgContainerView.setLayoutTransition(transition);

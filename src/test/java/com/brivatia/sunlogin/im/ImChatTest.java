@@ -1,0 +1,221 @@
+package com.brivatia.sunlogin.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.im.interfaces.IRongMsgReceiveListener;
+import com.brivatia.sunlogin.im.interfaces.RongConnectCallBack;
+import com.brivatia.sunlogin.im.manager.OrayRongConfig;
+import com.brivatia.sunlogin.im.manager.RongImWrapper;
+import com.brivatia.sunlogin.im.rongui.activity.OrayConversationDetailActivity;
+import com.brivatia.sunlogin.pojo.TokenInfo;
+import com.brivatia.sunlogin.wrapper.RongYunManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.FileMessage;
+import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Chat through the app's IM classes, with the backend and IM stand-ins as the other side. */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start(folder.newFolder("backend"));
+        OrayRongConfig.getInstance().prepare(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void connectAcceptsOnlyTheIssuedToken() throws Exception {
+        TokenInfo token = issueToken("k100000001");
+        List<Object> results = new ArrayList<>();
+        RongConnectCallBack callBack = new RongConnectCallBack() {
+            @Override
+            public void onSuccess(String id) {
+                results.add(id);
+            }
+
+            @Override
+            public void onFailed(RongIMClient.ConnectionErrorCode errorCode) {
+                results.add(errorCode);
+            }
+        };
+        RongImWrapper.connect(token.getToken().replace(token.getChatId(), token.getChatId() + "x"), callBack);
+        RongImWrapper.connect(token.getToken(), callBack);
+        waitUntil(() -> results.size() == 2);
+        assertEquals(Arrays.asList(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT, token.getChatId()), results);
+    }
+
+    @Test
+    public void helperTextReachesTheMessageListener() throws Exception {
+        connect("k100000002");
+        List<String> received = new ArrayList<>();
+        OrayRongConfig.getInstance().addMsgListener(new IRongMsgReceiveListener() {
+            @Override
+            public void onMsgReceive(TextMessage textMessage) {
+                received.add(textMessage.getContent());
+            }
+
+            @Override
+            public void onMsgReceive(ImageMessage imageMessage) {
+                received.add("image");
+            }
+
+            @Override
+            public void onMsgReceive(FileMessage fileMessage) {
+                received.add("file");
+            }
+        });
+        RongIMClient.sendAsHelper("helper-text", TextMessage.obtain("can you see the cable?"));
+        waitUntil(() -> !received.isEmpty());
+        assertEquals(Arrays.asList("can you see the cable?"), received);
+    }
+
+    @Test
+    public void textAndPickedImageSentFromTheChatAreStored() throws Exception {
+        connect("k100000003");
+        OrayConversationDetailActivity chat = openChat("helper-send", false);
+        EditText input = chat.findViewById(R.id.rc_edit_text);
+        input.setText("the light is red");
+        chat.findViewById(R.id.rc_send_toggle).performClick();
+
+        // the input area lists the app's plugins: OrayImagePlugin alone
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        ViewGroup panel = chat.findViewById(R.id.rc_plugin_panel);
+        assertEquals(1, panel.getChildCount());
+        panel.getChildAt(0).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File picture = folder.newFile("router.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        waitUntil(() -> history("helper-send").size() == 2
+                && history("helper-send").get(0).getSentStatus() == Message.SentStatus.SENT);
+        List<Message> history = history("helper-send");
+        assertTrue(history.get(0).getContent() instanceof ImageMessage);
+        assertEquals("the light is red", ((TextMessage) history.get(1).getContent()).getContent());
+        assertEquals(2, ((RecyclerView) chat.findViewById(R.id.rc_message_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void historyOfATargetShowsItsMessagesReadOnly() throws Exception {
+        connect("k100000004");
+        RongIMClient.sendAsHelper("helper-past", TextMessage.obtain("done, thanks"));
+        waitUntil(() -> history("helper-past").size() == 1);
+
+        OrayConversationDetailActivity past = openChat("helper-past", true);
+        assertEquals(View.INVISIBLE, past.findViewById(R.id.rc_extension).getVisibility());
+        assertEquals(View.GONE, past.findViewById(R.id.lin_msg_empty).getVisibility());
+        assertEquals(1, ((RecyclerView) past.findViewById(R.id.rc_message_list)).getAdapter().getItemCount());
+
+        OrayConversationDetailActivity none = openChat("helper-none", true);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.lin_msg_empty).getVisibility());
+    }
+
+    private OrayConversationDetailActivity openChat(String targetId, boolean history) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("title", "Helper");
+        extras.putBoolean("isHistory", history);
+        RongImWrapper.startConversation(caller, Conversation.ConversationType.PRIVATE, targetId, extras, 10);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        OrayConversationDetailActivity chat = Robolectric.buildActivity(OrayConversationDetailActivity.class, intent).setup().get();
+        waitUntil(() -> true);
+        return chat;
+    }
+
+    private static TokenInfo issueToken(String fastCode) throws Exception {
+        AtomicReference<TokenInfo> token = new AtomicReference<>();
+        RongYunManager.getRongYunTargetId(fastCode, RuntimeEnvironment.getApplication())
+                .flatMap(target -> RongYunManager.getRongYunToken(target.getSlaveChatId(), fastCode))
+                .subscribe(token::set, Throwable::printStackTrace);
+        waitUntil(() -> token.get() != null);
+        return token.get();
+    }
+
+    private static void connect(String fastCode) throws Exception {
+        AtomicReference<String> user = new AtomicReference<>();
+        RongImWrapper.connect(issueToken(fastCode).getToken(), new RongConnectCallBack() {
+            @Override
+            public void onSuccess(String id) {
+                user.set(id);
+            }
+
+            @Override
+            public void onFailed(RongIMClient.ConnectionErrorCode errorCode) {
+            }
+        });
+        waitUntil(() -> user.get() != null);
+    }
+
+    private static List<Message> history(String targetId) {
+        List<Message> messages = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> result) {
+                        messages.addAll(result);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return messages;
+    }
+
+    /** Runs the main looper, letting background work land, until done or 5 s have passed. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,49 @@
+package com.brivatia.sunlogin.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.brivatia.sunlogin.constant.Constant;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 23: the app's log lines (its own tags only) are written to this week's log file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogManagerTest {
+
+    @Test
+    public void appLogLinesGoToTheWeeksLogFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LogManager logManager = new LogManager(app, LogManager.ClientName);
+        logManager.setTag(LogUtil.CLIENT_TAG, LogManager.LocalSocketTag);
+        logManager.startLogThread();
+        String line = "fast code shown " + System.nanoTime();
+        LogUtil.i("OtherTag", "not for the file " + line);
+        LogUtil.i(LogUtil.CLIENT_TAG, line);
+
+        File weekFile = new File(Constant.mLogPath, "remote_help_Week" + DateUtils.getWeek() + ".log");
+        String content = "";
+        for (int i = 0; i < 100 && !content.contains(line); i++) {
+            Thread.sleep(100);
+            content = weekFile.exists() ? new String(Files.readAllBytes(weekFile.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        // No stopLogThread: closing the reader waits for logcat's next line, and the app never stops it.
+
+        assertTrue(content, content.contains("I/" + LogUtil.CLIENT_TAG + ": " + line));
+        assertFalse(content.contains("not for the file"));
+        assertTrue(logManager.getLogData().contains(line));
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the share/analytics SDK (com.umeng.*), which is not served here: it records the settings and sends nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    private static String appKey;
+    private static String channel;
+
+    public static void preInit(Context context, String appKey, String channel) {
+        UMConfigure.appKey = appKey;
+        UMConfigure.channel = channel;
+    }
+
+    /**
+     * deviceType and pushSecret matter only to a real analytics service; nothing is reported.
+     */
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+        UMConfigure.appKey = appKey;
+        UMConfigure.channel = channel;
+    }
+
+    public static String getChannel() {
+        return channel;
+    }
+}
