@@ -7,6 +7,7 @@ public class UMConfigure {
 
     private static String appKey;
     private static String channel;
+    private static int initCount;
 
     public static void preInit(Context context, String appKey, String channel) {
         UMConfigure.appKey = appKey;
@@ -14,11 +15,20 @@ public class UMConfigure {
     }
 
     /**
-     * deviceType and pushSecret matter only to a real analytics service; nothing is reported.
+     * deviceType and pushSecret matter only to a real analytics service; nothing is reported, the
+     * call is only counted.
      */
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
         UMConfigure.appKey = appKey;
         UMConfigure.channel = channel;
+        initCount++;
+    }
+
+    /**
+     * How many full inits ran in this process (not called by the app: for runs and tests).
+     */
+    public static int getInitCount() {
+        return initCount;
     }
 
     public static String getChannel() {

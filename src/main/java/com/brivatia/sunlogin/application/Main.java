@@ -49,7 +49,6 @@ public class Main extends BaseActivity implements RemoteClientJNI.OnPluginStateL
 
     private LocalManager mLocalManager;
     private RemoteSpecificActionUtil mRequestUtil;
-    private UpgradeDialog mUpgradeDialog;
     private boolean mRongConnected;
 
     public static String getTargetUserId() {
@@ -166,8 +165,8 @@ public class Main extends BaseActivity implements RemoteClientJNI.OnPluginStateL
     /**
      * Checks the backend for a newer version: the latest gives onCheckFinish; a newer one shows
      * the upgrade dialog, whose upgrade button gives onUpdate and whose closing gives
-     * onUpdateCancel. The check answers later, so this returns the dialog held from an earlier
-     * check, or null while none was shown.
+     * onUpdateCancel. The check answers later, so this returns null: a dialog of an earlier check
+     * would still report to that check's listener.
      */
     public UpgradeDialog checkVersion(boolean isShow, IVersionCheckActionListener listener) {
         VersionCheckUtil.checkVersion(this, mLocalManager.getCurrentFragment(), new IVersionCheckResultListener() {
@@ -178,7 +177,7 @@ public class Main extends BaseActivity implements RemoteClientJNI.OnPluginStateL
 
             @Override
             public void onNewVersion(UpgradeInfo upgradeInfo) {
-                mUpgradeDialog = VersionCheckUtil.showUpdateDialog(Main.this, upgradeInfo, isShow, new IUpdateDialogClickListener() {
+                VersionCheckUtil.showUpdateDialog(Main.this, upgradeInfo, isShow, new IUpdateDialogClickListener() {
                     @Override
                     public void onCancelSelected() {
                         listener.onUpdateCancel();
@@ -191,7 +190,7 @@ public class Main extends BaseActivity implements RemoteClientJNI.OnPluginStateL
                 });
             }
         });
-        return mUpgradeDialog;
+        return null;
     }
 
     /**

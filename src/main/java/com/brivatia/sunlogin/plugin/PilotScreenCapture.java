@@ -293,6 +293,7 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
             // Rotated frame size. It is used for the codec, the remote image size and the YUV
             // converter output.
             mRealSize = CameraUtils.getRealSize(mPreviewSize, mOrientation);
+            srcSize = dstSize = null;
             //存储图片尺寸
             AppStoreConfig.setPictureSize(mPreviewSize, ContextHolder.getContext());
             LogUtil.i("SunloginRemoteHelp", "[pilot][screencapture] preview size=" + mPreviewSize.toString() + ", real size" + mRealSize.toString());
@@ -379,7 +380,7 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
         if (!mIsRunning.get() || mCodecUtil == null || data == null) {
             return;
         }
-        // Computed once, on the first frame, and not reset here.
+        // Computed on the first frame after each open.
         if (srcSize == null) {
             srcSize = new Size(mPreviewSize.getWidth(), mPreviewSize.getHeight());
         }
@@ -421,8 +422,8 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
         if (mCodecUtil != null){
             // The frame is passed to the codec even while paused, together with the current pause
             // state.
-            mCodecUtil.encodeData(mYUVData, true, mPreviewSize.getWidth(),
-                    mPreviewSize.getHeight(), mPauseCapture.get());
+            mCodecUtil.encodeData(mYUVData, true, dstSize.getWidth(),
+                    dstSize.getHeight(), mPauseCapture.get());
         }
 
 

@@ -11,10 +11,10 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.fragment.CameraDisplayUI;
 import com.brivatia.sunlogin.fragment.GuideUIView;
 import com.brivatia.sunlogin.fragment.LoginUIView;
-import com.brivatia.sunlogin.fragment.SplashUI;
 import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.utils.PluginManagerUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +36,12 @@ public class MainTest {
         main = Robolectric.buildActivity(Main.class).setup().get();
     }
 
+    @After
+    public void finish() {
+        main.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private FragmentUI page() {
         return main.getLocalManager().getCurrentFragment();
     }
@@ -54,15 +60,6 @@ public class MainTest {
         page().getView().findViewById(R.id.start_control).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page() instanceof LoginUIView);
-    }
-
-    @Test
-    public void firstStartGoesThroughSplashAndGuideToLoginAndBackLeaves() {
-        assertTrue(page() instanceof SplashUI);
-        toLogin();
-
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
     }
 
     @Test

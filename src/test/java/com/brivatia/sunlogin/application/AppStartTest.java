@@ -1,0 +1,52 @@
+package com.brivatia.sunlogin.application;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.brivatia.sunlogin.broadcast.NetStateReceiver;
+import com.brivatia.sunlogin.fragment.GuideUIView;
+import com.brivatia.sunlogin.fragment.SplashUI;
+import com.brivatia.sunlogin.holder.ContextHolder;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Job 1: the launcher starts the application's init and the splash, which leaves for the guide
+ * after 1.5 s on a first launch (a later launch: GuideUIViewTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherRunsTheAppInitThenTheSplashLeavesAfterOneAndAHalfSeconds() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof SunloginApplication);
+        assertSame(app, ContextHolder.getContext());
+        boolean netWatched = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            netWatched |= wrapper.broadcastReceiver instanceof NetStateReceiver
+                    && wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        }
+        assertTrue(netWatched);
+
+        assertTrue(main.getLocalManager().getCurrentFragment() instanceof SplashUI);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertTrue(main.getLocalManager().getCurrentFragment() instanceof SplashUI);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(main.getLocalManager().getCurrentFragment() instanceof GuideUIView);
+    }
+}

@@ -1,0 +1,130 @@
+package com.brivatia.sunlogin.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.dialog.UpgradeDialog;
+import com.brivatia.sunlogin.store.AppStoreConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutUIViewTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start(folder.getRoot());
+        AppStoreConfig.setGuider(false, RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("not done in 10 s", done.getAsBoolean());
+    }
+
+    /** From the login page, once its own check is over (its consent popup shows), to Settings > About. */
+    private static FragmentUI toAbout(Main main) throws Exception {
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        main.getLocalManager().getCurrentFragment().getView().findViewById(R.id.setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getLocalManager().getCurrentFragment().getView().findViewById(R.id.about_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentUI about = main.getLocalManager().getCurrentFragment();
+        assertTrue(about instanceof AboutUIView);
+        return about;
+    }
+
+    private static Main start() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return main;
+    }
+
+    private static Dialog awaitNewDialog(Dialog... earlier) throws Exception {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !java.util.Arrays.asList(earlier).contains(ShadowDialog.getLatestDialog()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aboutShowsTheVersionOpensTheWebsiteAndChecksForUpgrades() throws Exception {
+        Main main = start();
+        FragmentUI about = toAbout(main);
+        assertEquals("V1.0.0", ((TextView) about.getView().findViewById(R.id.version_info)).getText().toString());
+
+        about.getView().findViewById(R.id.website).performClick();
+        Intent website = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, website.getAction());
+        assertEquals("http://www.remote-desktop.example", website.getDataString());
+
+        BackendServer.setLatestVersion("2.0.1", "Faster connection", false, "app.apk");
+        Button check = about.getView().findViewById(R.id.check_upgrade);
+        check.performClick();
+        assertFalse(check.isEnabled());
+        Dialog dialog = awaitNewDialog();
+        assertEquals(main.getString(R.string.version_info, "2.0.1"), ((TextView) dialog.findViewById(R.id.version_info)).getText().toString());
+        dialog.findViewById(R.id.upgrade).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(main.getString(R.string.upgrade), check.getText().toString());
+        dialog.dismiss();
+
+        BackendServer.setLatestVersion("1.0.0", "", false, "app.apk");
+        check.performClick();
+        idleUntil(() -> main.getString(R.string.last_version_info).contentEquals(check.getText()));
+        assertFalse(check.isEnabled());
+    }
+
+    @Test
+    public void aboutsCheckAfterAnUpgradeDeclinedAtLoginAnswersToAbout() throws Exception {
+        BackendServer.setLatestVersion("2.0.1", "Faster connection", false, "app.apk");
+        Main main = start();
+        Dialog atLogin = awaitNewDialog();
+        atLogin.findViewById(R.id.cancel_upgrade).performClick();
+        Button check = toAbout(main).getView().findViewById(R.id.check_upgrade);
+
+        check.performClick();
+        Dialog first = awaitNewDialog(atLogin);
+        first.findViewById(R.id.cancel_upgrade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.check_upgrade), check.getText().toString());
+        check.performClick();
+        awaitNewDialog(atLogin, first).findViewById(R.id.upgrade).performClick();
+        assertEquals(main.getString(R.string.upgrade), check.getText().toString());
+    }
+}

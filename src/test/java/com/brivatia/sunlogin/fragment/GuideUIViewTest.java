@@ -1,0 +1,62 @@
+package com.brivatia.sunlogin.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.Main;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: the guide of a first launch, and a later launch going straight to the login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuideUIViewTest {
+
+    private static Main launch() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return main;
+    }
+
+    @Test
+    public void threePagesWithIndicatorThenStartOpensLoginAndTheGuideIsNotShownAgain() {
+        Main main = launch();
+        View guide = main.getLocalManager().getCurrentFragment().getView();
+        ViewPager pager = guide.findViewById(R.id.view_pager);
+        ViewGroup indicator = guide.findViewById(R.id.ll_pointers);
+        View start = guide.findViewById(R.id.start_control);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        String[] shown = new String[3];
+        for (int page = 0; page < 3; page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown[page] = (indicator.getChildAt(0).getVisibility() == View.VISIBLE ? "1" : "-")
+                    + (indicator.getChildAt(1).getVisibility() == View.VISIBLE ? "2" : "-")
+                    + (start.getVisibility() == View.VISIBLE ? "start" : "");
+        }
+        assertEquals("1-", shown[0]);
+        assertEquals("-2", shown[1]);
+        assertEquals("--start", shown[2]);
+
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getLocalManager().getCurrentFragment() instanceof LoginUIView);
+
+        assertTrue(launch().getLocalManager().getCurrentFragment() instanceof LoginUIView);
+    }
+}
