@@ -148,16 +148,15 @@ public class DoodleRemoteViewUtils {
         if (this.remoteModeParams == null) {
             this.remoteModeParams = new DoodleModeParams(0, 0, 0, "");
         }
-        this.remoteModeParams.setType(5);
-        RemoteClientJNI.getInstance().sendWhiteBoardStyle(this.remoteModeParams);
+        // Sent as a copy, so the shared params keep the shape type for the next style change.
+        RemoteClientJNI.getInstance().sendWhiteBoardStyle(new DoodleModeParams(5, this.remoteModeParams.getSize(), this.remoteModeParams.getColor(), this.remoteModeParams.getFont()));
     }
 
     public void redo() {
         if (this.remoteModeParams == null) {
             this.remoteModeParams = new DoodleModeParams(0, 0, 0, "");
         }
-        this.remoteModeParams.setType(7);
-        RemoteClientJNI.getInstance().sendWhiteBoardStyle(this.remoteModeParams);
+        RemoteClientJNI.getInstance().sendWhiteBoardStyle(new DoodleModeParams(7, this.remoteModeParams.getSize(), this.remoteModeParams.getColor(), this.remoteModeParams.getFont()));
     }
 
 

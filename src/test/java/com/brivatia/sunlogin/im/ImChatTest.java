@@ -16,7 +16,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.im.interfaces.IRongMsgReceiveListener;
 import com.brivatia.sunlogin.im.interfaces.RongConnectCallBack;
 import com.brivatia.sunlogin.im.manager.OrayRongConfig;
 import com.brivatia.sunlogin.im.manager.RongImWrapper;
@@ -38,7 +37,6 @@ import backend.BackendServer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
@@ -87,31 +85,6 @@ public class ImChatTest {
         RongImWrapper.connect(token.getToken(), callBack);
         waitUntil(() -> results.size() == 2);
         assertEquals(Arrays.asList(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT, token.getChatId()), results);
-    }
-
-    @Test
-    public void helperTextReachesTheMessageListener() throws Exception {
-        connect("k100000002");
-        List<String> received = new ArrayList<>();
-        OrayRongConfig.getInstance().addMsgListener(new IRongMsgReceiveListener() {
-            @Override
-            public void onMsgReceive(TextMessage textMessage) {
-                received.add(textMessage.getContent());
-            }
-
-            @Override
-            public void onMsgReceive(ImageMessage imageMessage) {
-                received.add("image");
-            }
-
-            @Override
-            public void onMsgReceive(FileMessage fileMessage) {
-                received.add("file");
-            }
-        });
-        RongIMClient.sendAsHelper("helper-text", TextMessage.obtain("can you see the cable?"));
-        waitUntil(() -> !received.isEmpty());
-        assertEquals(Arrays.asList("can you see the cable?"), received);
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.brivatia.sunlogin.im.interfaces.IMsgLongClickListener;
 import com.brivatia.sunlogin.im.interfaces.IRongMsgReceiveListener;
+import com.brivatia.sunlogin.im.providers.OrayFileMessageItemProvider;
+import com.brivatia.sunlogin.im.providers.OrayFileMessageLeftItemProvider;
 import com.brivatia.sunlogin.im.providers.OrayImageMessageItemProvider;
 import com.brivatia.sunlogin.im.providers.OrayPrivateConversationProvider;
 import com.brivatia.sunlogin.im.providers.OrayTextMessageItemProvider;
@@ -16,6 +18,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.config.ConversationClickListener;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.extension.RongExtensionManager;
+import io.rong.imkit.conversation.messgelist.provider.FileMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.ImageMessageItemProvider;
 import io.rong.imkit.conversation.messgelist.provider.TextMessageItemProvider;
 import io.rong.imkit.conversationlist.provider.PrivateConversationProvider;
@@ -63,6 +66,9 @@ public class OrayRongConfig {
                 new OrayTextMessageItemProvider());
         RongConfigCenter.conversationConfig().replaceMessageProvider(ImageMessageItemProvider.class,
                 new OrayImageMessageItemProvider());
+        // Sent and received file messages, each opening the app's file preview
+        RongConfigCenter.conversationConfig().replaceMessageProvider(FileMessageItemProvider.class, new OrayFileMessageItemProvider());
+        RongConfigCenter.conversationConfig().replaceMessageProvider(FileMessageItemProvider.class, new OrayFileMessageLeftItemProvider());
         //      修改融云Activity
         RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, OrayConversationDetailActivity.class);
         //设置自定义会话列表 item

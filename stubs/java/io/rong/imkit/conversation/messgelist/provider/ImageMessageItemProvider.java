@@ -2,6 +2,8 @@
 package io.rong.imkit.conversation.messgelist.provider;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -16,6 +18,8 @@ import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class ImageMessageItemProvider extends BaseMessageItemProvider<ImageMessage> {
@@ -36,7 +40,14 @@ public class ImageMessageItemProvider extends BaseMessageItemProvider<ImageMessa
                                                 UiMessage uiMessage, int position, List<UiMessage> list,
                                                 IViewProviderListener<UiMessage> listener) {
         ImageView image = holder.getView(R.id.rc_image);
-        image.setImageURI(content.getThumUri() != null ? content.getThumUri() : content.getLocalUri());
+        Uri uri = content.getThumUri() != null ? content.getThumUri() : content.getLocalUri();
+        // Decoded from a stream: setImageURI's ImageDecoder reads a file descriptor, which
+        // Robolectric's legacy graphics cannot.
+        try (InputStream in = holder.getContext().getContentResolver().openInputStream(uri)) {
+            image.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            image.setImageDrawable(null);
+        }
     }
 
     @Override
