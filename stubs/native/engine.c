@@ -12,7 +12,7 @@
  *   request    answer: accepted | rejected | busy | timeout (the last answer given)
  *   plugin     <name>: index of each connected plugin (removed on disconnect);
  *              disconnected / disconnected_index: the last plugin disconnected
- *   audio      webrtc (connected | disconnected), capture (mic 1 | 0), mute, playout,
+ *   audio      webrtc (disconnected once asked), capture (mic 1 | 0), mute, playout,
  *              voicerequest (count), voicerespond (last value)
  *   whiteboard doodle (1 | 0), style ("type,width,color,font"), track ("x,y,type,curve"),
  *              tracks (count)
@@ -35,7 +35,7 @@ struct entry {
 
 static struct entry *store;
 static pthread_mutex_t store_lock = PTHREAD_MUTEX_INITIALIZER;
-static int login_error;
+/* Logging in never fails here, so the error code is always 0. */
 static int login_status;
 static int next_plugin_index = 1;
 
@@ -144,7 +144,6 @@ static void call_int(JNIEnv *env, jobject thiz, const char *name)
 
 static void set_status(JNIEnv *env, jobject thiz, int status)
 {
-    login_error = 0;
     login_status = status;
     call_void(env, thiz, "jniOnStateChanged", "(II)V", 0, status);
 }
@@ -265,7 +264,7 @@ JNIEXPORT void JNICALL JNI_FN(nativeCancelLogin)(JNIEnv *env, jobject thiz)
 JNIEXPORT jint JNICALL JNI_FN(nativeGetStatus)(JNIEnv *env, jobject thiz, jintArray status)
 {
     jint s[2];
-    s[0] = login_error;
+    s[0] = 0;
     s[1] = login_status;
     (*env)->SetIntArrayRegion(env, status, 0, 2, s);
     return 0;
@@ -273,9 +272,7 @@ JNIEXPORT jint JNICALL JNI_FN(nativeGetStatus)(JNIEnv *env, jobject thiz, jintAr
 
 JNIEXPORT jstring JNICALL JNI_FN(nativeGetStatusCode)(JNIEnv *env, jobject thiz)
 {
-    char buf[16];
-    snprintf(buf, sizeof(buf), "%d", login_error);
-    return (*env)->NewStringUTF(env, buf);
+    return (*env)->NewStringUTF(env, "0");
 }
 
 JNIEXPORT jstring JNICALL JNI_FN(nativeGetFastcode)(JNIEnv *env, jobject thiz)

@@ -324,7 +324,7 @@ public final class BackendServer {
     /**
      * Compares dotted versions part by part, numerically; a missing or non-numeric part counts as 0.
      */
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] left = a.split("\\.");
         String[] right = b.split("\\.");
         for (int i = 0; i < Math.max(left.length, right.length); i++) {

@@ -1,25 +1,22 @@
-// Stand-in for the share/analytics SDK (com.umeng.*), which is not served here: it records the settings and sends nothing.
+// Stand-in for the share/analytics SDK (com.umeng.*), which is not served here: it records the channel and sends nothing.
 package com.umeng.commonsdk;
 
 import android.content.Context;
 
 public class UMConfigure {
 
-    private static String appKey;
     private static String channel;
     private static int initCount;
 
     public static void preInit(Context context, String appKey, String channel) {
-        UMConfigure.appKey = appKey;
         UMConfigure.channel = channel;
     }
 
     /**
-     * deviceType and pushSecret matter only to a real analytics service; nothing is reported, the
-     * call is only counted.
+     * appKey, deviceType and pushSecret matter only to a real analytics service; nothing is
+     * reported, the call is only counted.
      */
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        UMConfigure.appKey = appKey;
         UMConfigure.channel = channel;
         initCount++;
     }

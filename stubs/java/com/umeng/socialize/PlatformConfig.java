@@ -1,4 +1,4 @@
-// Stand-in for the share/analytics SDK (com.umeng.*), which is not served here: keeps each platform's keys.
+// Stand-in for the share/analytics SDK (com.umeng.*), which is not served here: which platforms the app set up.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -11,45 +11,31 @@ public class PlatformConfig {
     public static final Map<SHARE_MEDIA, Platform> configs = new HashMap<>();
 
     /**
-     * One platform's keys and the file-provider authority it shares files through.
+     * A platform the app set up. Its keys and file-provider authority are not kept: a share goes to
+     * the platform's own app as plain text, which needs none of them.
      */
     public static class Platform {
-        public final SHARE_MEDIA media;
-        public String appId;
-        public String appKey;
-        public String fileProvider;
-
-        Platform(SHARE_MEDIA media) {
-            this.media = media;
-        }
     }
 
     public static void setWeixin(String appId, String appSecret) {
-        Platform platform = platform(SHARE_MEDIA.WEIXIN);
-        platform.appId = appId;
-        platform.appKey = appSecret;
+        setUp(SHARE_MEDIA.WEIXIN);
     }
 
     public static void setWXFileProvider(String authority) {
-        platform(SHARE_MEDIA.WEIXIN).fileProvider = authority;
+        setUp(SHARE_MEDIA.WEIXIN);
     }
 
     public static void setQQZone(String appId, String appKey) {
-        Platform platform = platform(SHARE_MEDIA.QQ);
-        platform.appId = appId;
-        platform.appKey = appKey;
+        setUp(SHARE_MEDIA.QQ);
     }
 
     public static void setQQFileProvider(String authority) {
-        platform(SHARE_MEDIA.QQ).fileProvider = authority;
+        setUp(SHARE_MEDIA.QQ);
     }
 
-    private static Platform platform(SHARE_MEDIA media) {
-        Platform platform = configs.get(media);
-        if (platform == null) {
-            platform = new Platform(media);
-            configs.put(media, platform);
+    private static void setUp(SHARE_MEDIA media) {
+        if (!configs.containsKey(media)) {
+            configs.put(media, new Platform());
         }
-        return platform;
     }
 }

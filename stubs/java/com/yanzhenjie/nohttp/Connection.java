@@ -19,7 +19,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class Connection {
 
-    public static final String BACKEND_URL_PROPERTY = "stub.backend.url";
+    private static final String BACKEND_URL_PROPERTY = "stub.backend.url";
 
     private final HttpURLConnection connection;
     private final Headers headers;

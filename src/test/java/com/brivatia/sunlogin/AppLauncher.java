@@ -1,9 +1,10 @@
 package com.brivatia.sunlogin;
 
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.fragment.GuideUIView;
 import com.brivatia.sunlogin.fragment.LoginUIView;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -45,36 +44,31 @@ public class AppLauncher {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         Main main = controller.get();
         show(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         if (page(main) instanceof GuideUIView) {
             show(main);
             ViewPager pager = page(main).getView().findViewById(R.id.view_pager);
             for (int i = 1; i < pager.getAdapter().getCount(); i++) {
                 pager.setCurrentItem(i, false);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 show(main);
             }
-            page(main).getView().findViewById(R.id.start_control).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            TestApp.tap(main, R.id.start_control);
         }
         // The engine and the backend answer on their own threads.
         String requesting = main.getString(R.string.requesting);
         for (int i = 0; i < 100 && page(main) instanceof LoginUIView; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             TextView code = page(main).getView().findViewById(R.id.fastcode);
             if (code.getText().length() > 0 && !requesting.contentEquals(code.getText())) {
                 break;
             }
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         show(main);
         controller.pause().stop().destroy();
         BackendServer.stop();
-    }
-
-    private static FragmentUI page(Main main) {
-        return main.getLocalManager().getCurrentFragment();
     }
 
     /**

@@ -11,7 +11,6 @@ public abstract class UMSSOHandler {
 
     private final SHARE_MEDIA media;
     private Context context;
-    private PlatformConfig.Platform config;
 
     UMSSOHandler(SHARE_MEDIA media) {
         this.media = media;
@@ -19,7 +18,6 @@ public abstract class UMSSOHandler {
 
     public void onCreate(Context context, PlatformConfig.Platform config) {
         this.context = context;
-        this.config = config;
     }
 
     /**

@@ -70,10 +70,7 @@ public class DownloadQueue {
                 long length = connection.getContentLength();
                 long allCount = length < 0 ? 0 : start + length;
                 post(() -> listener.onStart(what, resume, start, headers, allCount));
-                if (!copy(what, request, listener, connection.getBody(), temp, resume, start, allCount)) {
-                    post(() -> listener.onCancel(what));
-                    return;
-                }
+                copy(what, listener, connection.getBody(), temp, resume, start, allCount);
             } finally {
                 connection.close();
             }
@@ -86,11 +83,8 @@ public class DownloadQueue {
         }
     }
 
-    /**
-     * False when the request was cancelled before the end.
-     */
-    private static boolean copy(int what, DownloadRequest request, DownloadListener listener, InputStream body,
-                                File temp, boolean append, long start, long allCount) throws IOException {
+    private static void copy(int what, DownloadListener listener, InputStream body, File temp, boolean append,
+                             long start, long allCount) throws IOException {
         long begin = System.currentTimeMillis();
         long count = start;
         int lastProgress = -1;
@@ -98,9 +92,6 @@ public class DownloadQueue {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
-                if (request.isCanceled()) {
-                    return false;
-                }
                 out.write(buffer, 0, read);
                 count += read;
                 int progress = allCount > 0 ? (int) (count * 100 / allCount) : 0;
@@ -112,7 +103,6 @@ public class DownloadQueue {
                 }
             }
         }
-        return true;
     }
 
     private static void post(Runnable callback) {

@@ -1,5 +1,5 @@
 // Stand-in for the IM SDK's file preview screen (io.rong.imkit.activity.FilePreviewActivity): shows
-// a file message (extras "FileMessage", "Message", "Progress"), downloads a received file from the
+// a file message (extras "FileMessage" and "Message"), downloads a received file from the
 // message server into the chat file folder, and opens it.
 package io.rong.imkit.activity;
 
@@ -40,8 +40,6 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 
     protected FileDownloadInfo mFileDownloadInfo;
     protected FileMessage mFileMessage;
-    protected Message mMessage;
-    protected int mProgress;
     private Button downloadButton;
 
     @Override
@@ -49,10 +47,9 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rc_ac_file_preview);
         mFileMessage = (FileMessage) getIntent().getSerializableExtra("FileMessage");
-        mMessage = (Message) getIntent().getSerializableExtra("Message");
-        mProgress = getIntent().getIntExtra("Progress", 0);
+        Message message = (Message) getIntent().getSerializableExtra("Message");
         mFileDownloadInfo = new FileDownloadInfo();
-        if (mMessage.getMessageDirection() == Message.MessageDirection.SEND) {
+        if (message.getMessageDirection() == Message.MessageDirection.SEND) {
             mFileDownloadInfo.state = FileDownloadInfo.SENT_FILE;
         } else if (downloadFile().exists()) {
             mFileMessage.setLocalPath(Uri.fromFile(downloadFile()));
@@ -77,9 +74,6 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() != R.id.rc_ac_btn_download_button) {
-            return;
-        }
         if (mFileDownloadInfo.state == FileDownloadInfo.NOT_DOWNLOAD) {
             File file = downloadFile();
             try (InputStream in = getContentResolver().openInputStream(mFileMessage.getMediaUrl());
@@ -93,7 +87,6 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
                 return;
             }
             mFileMessage.setLocalPath(Uri.fromFile(file));
-            mFileMessage.progress = 100;
             mFileDownloadInfo.state = FileDownloadInfo.DOWNLOADED;
             showState();
         } else {

@@ -12,7 +12,6 @@ import java.util.List;
 public class ConversationConfig {
 
     private final List<BaseMessageItemProvider<?>> messageProviders = new ArrayList<>();
-    private boolean showMoreClickAction = true;
     private ConversationClickListener conversationClickListener;
 
     ConversationConfig() {
@@ -37,9 +36,8 @@ public class ConversationConfig {
         return messageProviders;
     }
 
-    /** The "more" action of a long-pressed message (the stand-in has no such menu; the flag is kept). */
+    /** The "more" action of a long-pressed message: the stand-in's screen has no such menu. */
     public void setShowMoreClickAction(boolean showMoreClickAction) {
-        this.showMoreClickAction = showMoreClickAction;
     }
 
     public void setConversationClickListener(ConversationClickListener listener) {

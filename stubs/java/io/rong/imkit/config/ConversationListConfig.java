@@ -8,10 +8,6 @@ public class ConversationListConfig {
 
     private final ProviderManager<PrivateConversationProvider> providerManager = new ProviderManager<>();
 
-    ConversationListConfig() {
-        providerManager.replaceProvider(PrivateConversationProvider.class, new PrivateConversationProvider());
-    }
-
     public ProviderManager<PrivateConversationProvider> getProviderManager() {
         return providerManager;
     }

@@ -3,10 +3,7 @@ package io.rong.imkit.config;
 
 public class FeatureConfig {
 
-    private boolean referenceEnabled = true;
-
-    /** Quoting a message in a reply (the stand-in's screen has no quoting; the switch is kept). */
+    /** Quoting a message in a reply: the stand-in's screen has no quoting. */
     public void enableReference(boolean enable) {
-        this.referenceEnabled = enable;
     }
 }

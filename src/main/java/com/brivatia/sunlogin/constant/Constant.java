@@ -15,5 +15,5 @@ public class Constant {
     /**
      * Folder of the weekly log files.
      */
-    public static String mLogPath = APP_PATH + File.separator + "log";
+    public final static String mLogPath = APP_PATH + File.separator + "log";
 }

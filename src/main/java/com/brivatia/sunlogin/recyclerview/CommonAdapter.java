@@ -14,9 +14,9 @@ import java.util.List;
  * the caller's own, so changes to it show after notifyDataSetChanged.
  */
 public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
-    protected Context mContext;
-    protected int mLayoutId;
-    protected List<T> mDatas;
+    private final Context mContext;
+    private final int mLayoutId;
+    private final List<T> mDatas;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
         mContext = context;

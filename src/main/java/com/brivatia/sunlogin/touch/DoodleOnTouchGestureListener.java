@@ -79,7 +79,6 @@ public class DoodleOnTouchGestureListener implements ScaleGestureDetector.OnScal
             mCurrentPath.setShape(mDoodle.getShape());
             mCurrentPath.setSize(mDoodle.getSize());
             mCurrentPath.setColor(mDoodle.getColor());
-            mCurrentPath.updateXY(mDownX, mDownY, mDownX, mDownY);
             mDoodle.addItem(mCurrentPath);
             report(MotionEvent.ACTION_DOWN, mDownX, mDownY);
         }
@@ -87,17 +86,11 @@ public class DoodleOnTouchGestureListener implements ScaleGestureDetector.OnScal
         report(MotionEvent.ACTION_MOVE, mLastX, mLastY);
     }
 
-    void onUp(MotionEvent event) {
-        finishPath();
+    /**
+     * The finger lifts or a second finger goes down: the stroke ends.
+     */
+    void onUp() {
         mCanDraw = false;
-    }
-
-    void onPointerDown() {
-        finishPath();
-        mCanDraw = false;
-    }
-
-    private void finishPath() {
         if (mCurrentPath == null) {
             return;
         }

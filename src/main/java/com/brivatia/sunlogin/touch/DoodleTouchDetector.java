@@ -25,15 +25,13 @@ public class DoodleTouchDetector {
             case MotionEvent.ACTION_DOWN:
                 mListener.onDown(event);
                 break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                mListener.onPointerDown();
-                break;
             case MotionEvent.ACTION_MOVE:
                 mListener.onMove(event);
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mListener.onUp(event);
+                mListener.onUp();
                 break;
         }
         return true;

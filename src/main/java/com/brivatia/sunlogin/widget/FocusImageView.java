@@ -38,22 +38,8 @@ public class FocusImageView extends ImageView {
         }
     };
 
-    public FocusImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public FocusImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public FocusImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         mPaint.setColor(Color.WHITE);

@@ -1,19 +1,18 @@
 package com.brivatia.sunlogin.application;
 
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.page;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.brivatia.sunlogin.broadcast.NetStateReceiver;
 import com.brivatia.sunlogin.fragment.GuideUIView;
 import com.brivatia.sunlogin.fragment.SplashUI;
 import com.brivatia.sunlogin.holder.ContextHolder;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,10 @@ public class AppStartTest {
         }
         assertTrue(netWatched);
 
-        assertTrue(main.getLocalManager().getCurrentFragment() instanceof SplashUI);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        assertTrue(main.getLocalManager().getCurrentFragment() instanceof SplashUI);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(main.getLocalManager().getCurrentFragment() instanceof GuideUIView);
+        assertTrue(page(main) instanceof SplashUI);
+        idle(1300);
+        assertTrue(page(main) instanceof SplashUI);
+        idle(300);
+        assertTrue(page(main) instanceof GuideUIView);
     }
 }

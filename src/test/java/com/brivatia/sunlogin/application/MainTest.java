@@ -1,29 +1,24 @@
 package com.brivatia.sunlogin.application;
 
+import static com.brivatia.sunlogin.TestApp.engine;
+import static com.brivatia.sunlogin.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.fragment.CameraDisplayUI;
 import com.brivatia.sunlogin.fragment.GuideUIView;
 import com.brivatia.sunlogin.fragment.LoginUIView;
-import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.utils.PluginManagerUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Method;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -31,52 +26,32 @@ public class MainTest {
 
     @Before
     public void start() {
-        Main.isConnected = false;
-        Main.soundPluginIndex = -1;
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        TestApp.reset();
+        main = TestApp.launch().get();
     }
 
     @After
     public void finish() {
         main.finish();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private FragmentUI page() {
-        return main.getLocalManager().getCurrentFragment();
-    }
-
-    /** As the engine calls back by name. */
-    private static void pluginEvent(int state, int index, String plugin) throws Exception {
-        Method event = RemoteClientJNI.class.getDeclaredMethod("jniOnPluginEvent", int.class, int.class, String.class);
-        event.setAccessible(true);
-        event.invoke(RemoteClientJNI.getInstance(), state, index, plugin);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void toLogin() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(page() instanceof GuideUIView);
-        page().getView().findViewById(R.id.start_control).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page() instanceof LoginUIView);
+        idle();
     }
 
     @Test
-    public void helperDesktopOpensTheSessionAndItsDisconnectEndsItAtLogin() throws Exception {
-        toLogin();
-        FragmentUI login = page();
-        pluginEvent(1, 4, "sound_chat");
-        pluginEvent(1, 7, "desktop");
-        assertTrue(page() instanceof CameraDisplayUI);
+    public void helperDesktopOpensTheSessionAndItsDisconnectEndsItAtLogin() {
+        assertTrue(TestApp.page(main) instanceof GuideUIView);
+        FragmentUI login = TestApp.tap(main, R.id.start_control);
+        assertTrue(login instanceof LoginUIView);
+        engine("jniOnPluginEvent", 1, 4, "sound_chat");
+        engine("jniOnPluginEvent", 1, 7, "desktop");
+        assertTrue(TestApp.page(main) instanceof CameraDisplayUI);
         assertTrue(Main.isConnected);
         assertEquals(7, PluginManagerUtils.getPluginStatus().getIndex());
         assertEquals(4, Main.soundPluginIndex);
 
-        pluginEvent(0, 7, "desktop");
+        engine("jniOnPluginEvent", 0, 7, "desktop");
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(login, page());
+        idle();
+        assertEquals(login, TestApp.page(main));
         assertFalse(Main.isConnected);
         assertEquals(-1, Main.soundPluginIndex);
     }

@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,86 +9,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.dialog.UpgradeDialog;
 import com.brivatia.sunlogin.store.AppStoreConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUIViewTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TestApp.Backend backend = new TestApp.Backend();
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.start(folder.getRoot());
+    public void setUp() {
         AppStoreConfig.setGuider(false, RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not done in 10 s", done.getAsBoolean());
     }
 
     /** From the login page, once its own check is over (its consent popup shows), to Settings > About. */
     private static FragmentUI toAbout(Main main) throws Exception {
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        main.getLocalManager().getCurrentFragment().getView().findViewById(R.id.setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.getLocalManager().getCurrentFragment().getView().findViewById(R.id.about_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentUI about = main.getLocalManager().getCurrentFragment();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        FragmentUI about = TestApp.tap(main, R.id.setting, R.id.about_view);
         assertTrue(about instanceof AboutUIView);
         return about;
     }
 
-    private static Main start() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        return main;
-    }
-
     private static Dialog awaitNewDialog(Dialog... earlier) throws Exception {
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing()
-                && !java.util.Arrays.asList(earlier).contains(ShadowDialog.getLatestDialog()));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !Arrays.asList(earlier).contains(ShadowDialog.getLatestDialog()));
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void aboutShowsTheVersionOpensTheWebsiteAndChecksForUpgrades() throws Exception {
-        Main main = start();
+        Main main = TestApp.launch().get();
         FragmentUI about = toAbout(main);
-        assertEquals("V1.0.0", ((TextView) about.getView().findViewById(R.id.version_info)).getText().toString());
+        assertEquals("V1.0.0", TestApp.text(about.getView(), R.id.version_info));
 
         about.getView().findViewById(R.id.website).performClick();
         Intent website = shadowOf(main).getNextStartedActivity();
@@ -106,14 +79,14 @@ public class AboutUIViewTest {
 
         BackendServer.setLatestVersion("1.0.0", "", false, "app.apk");
         check.performClick();
-        idleUntil(() -> main.getString(R.string.last_version_info).contentEquals(check.getText()));
+        waitUntil(() -> main.getString(R.string.last_version_info).contentEquals(check.getText()));
         assertFalse(check.isEnabled());
     }
 
     @Test
     public void aboutsCheckAfterAnUpgradeDeclinedAtLoginAnswersToAbout() throws Exception {
         BackendServer.setLatestVersion("2.0.1", "Faster connection", false, "app.apk");
-        Main main = start();
+        Main main = TestApp.launch().get();
         Dialog atLogin = awaitNewDialog();
         atLogin.findViewById(R.id.cancel_upgrade).performClick();
         Button check = toAbout(main).getView().findViewById(R.id.check_upgrade);
@@ -121,7 +94,7 @@ public class AboutUIViewTest {
         check.performClick();
         Dialog first = awaitNewDialog(atLogin);
         first.findViewById(R.id.cancel_upgrade).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(main.getString(R.string.check_upgrade), check.getText().toString());
         check.performClick();
         awaitNewDialog(atLogin, first).findViewById(R.id.upgrade).performClick();

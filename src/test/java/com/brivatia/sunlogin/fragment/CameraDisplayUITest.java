@@ -1,5 +1,9 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.config;
+import static com.brivatia.sunlogin.TestApp.engine;
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.page;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,18 +15,14 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
-import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.plugin.PilotScreenCapture;
 import com.brivatia.sunlogin.utils.RemoteHelpUtils;
 import com.brivatia.sunlogin.widget.TextureSurfaceView;
@@ -35,17 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +52,7 @@ public class CameraDisplayUITest {
 
     @Before
     public void setUp() {
-        Main.isConnected = false;
-        Main.soundPluginIndex = -1;
-        // Mains built by other tests may still listen; only this test's Main may.
-        RemoteClientJNI.getInstance().removeAllOnPluginStateListener();
-        RemoteClientJNI.getInstance().removeAllOnChatStatusListener();
+        TestApp.reset();
         PilotScreenCapture capture = PilotScreenCapture.getInstance();
         capture.stopCapture();
         ReflectionHelpers.setField(capture, "isRemotePluginPrepareSuccess", false);
@@ -78,19 +69,13 @@ public class CameraDisplayUITest {
         parameters.set("max-zoom", "10");
         shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
         device.release();
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 480, 640))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
-                        .build())
-                .build());
         // As a device's encoder: parameter sets first, then an IDR frame, then P frames; each frame
         // NAL ends with the first byte it was given, so the camera's pixels are traceable.
         int[] count = {0};
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> {
+        TestApp.avcEncoder(480, 640, (in, out) -> {
             int n = count[0]++;
             out.put(n == 0 ? SPS_PPS : new byte[]{0, 0, 0, 1, (byte) (n == 1 ? 0x65 : 0x41), in.get(0)});
-        }));
+        });
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
     }
@@ -101,52 +86,29 @@ public class CameraDisplayUITest {
         PilotScreenCapture.getInstance().stopCapture();
     }
 
-    private FragmentUI page() {
-        return main.getLocalManager().getCurrentFragment();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /**
      * From the login page the helper's request is accepted; the engine answers on the accepting
      * thread. The camera screen's preview surface then becomes ready, as a window reports it.
      */
     private CameraDisplayUI openSession() throws Exception {
         idle(1500);
-        page().getView().findViewById(R.id.start_control).performClick();
-        idle(0);
-        assertTrue(page() instanceof LoginUIView);
+        assertTrue(TestApp.tap(main, R.id.start_control) instanceof LoginUIView);
 
         new RemoteHelpUtils().acceptRequest();
         // Until the page is open and the engine has asked for the capture on the accepting thread.
-        for (int i = 0; i < 250 && !(page() instanceof CameraDisplayUI
-                && (boolean) ReflectionHelpers.getField(PilotScreenCapture.getInstance(), "isRemotePluginPrepareSuccess")); i++) {
-            Thread.sleep(20);
-            idle(0);
-        }
-        CameraDisplayUI ui = (CameraDisplayUI) page();
+        TestApp.waitUntil(() -> page(main) instanceof CameraDisplayUI
+                && (boolean) ReflectionHelpers.getField(PilotScreenCapture.getInstance(), "isRemotePluginPrepareSuccess"));
+        CameraDisplayUI ui = (CameraDisplayUI) page(main);
         TextureSurfaceView view = ui.getView().findViewById(R.id.surface_View);
         SurfaceTexture texture = new SurfaceTexture(0);
         view.setSurfaceTexture(texture);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
-        idle(0);
+        idle();
         return ui;
     }
 
     private static Camera camera() {
         return ReflectionHelpers.getField(PilotScreenCapture.getInstance(), "mCamera");
-    }
-
-    private static Object engine(String name, Object... args) throws Exception {
-        for (Method method : RemoteClientJNI.class.getDeclaredMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                return method.invoke(RemoteClientJNI.getInstance(), args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     @Test
@@ -158,8 +120,8 @@ public class CameraDisplayUITest {
         assertTrue(shadowOf(camera).isPreviewing());
         Camera.Size size = camera.getParameters().getPreviewSize();
         // The engine is told the upright (rotated) size.
-        assertEquals(String.valueOf(size.height), engine("nativeGetConfig", "base", "imagewidth"));
-        assertEquals(String.valueOf(size.width), engine("nativeGetConfig", "base", "imageheight"));
+        assertEquals(String.valueOf(size.height), config("base", "imagewidth"));
+        assertEquals(String.valueOf(size.width), config("base", "imageheight"));
 
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 0x10);
@@ -264,7 +226,7 @@ public class CameraDisplayUITest {
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
         torch.performClick();
-        idle(0);
+        idle();
         assertFalse(icon.isSelected());
         assertEquals(main.getString(R.string.current_phone_not_support_torch),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
@@ -282,23 +244,21 @@ public class CameraDisplayUITest {
 
         voice.performClick();
         assertTrue(icon.isSelected());
-        assertEquals("0", engine("nativeGetConfig", "audio", "capture"));
+        assertEquals("0", config("audio", "capture"));
         voice.performClick();
         assertFalse(icon.isSelected());
-        assertEquals("1", engine("nativeGetConfig", "audio", "capture"));
+        assertEquals("1", config("audio", "capture"));
     }
 
     @Test
     public void helpersVoiceRequestIsAnsweredByWhetherTheSoundPluginIsConnected() throws Exception {
         engine("nativeSetConfig", "audio", "voicerespond", "");
         engine("jniOnPluginEvent", 1, 5, "sound_chat");
-        idle(0);
         engine("jniCallbackAcceptVoiceRequest");
-        assertEquals("4", engine("nativeGetConfig", "audio", "voicerespond"));
+        assertEquals("4", config("audio", "voicerespond"));
 
         engine("jniOnPluginEvent", 0, 5, "sound_chat");
-        idle(0);
         engine("jniCallbackAcceptVoiceRequest");
-        assertEquals("1", engine("nativeGetConfig", "audio", "voicerespond"));
+        assertEquals("1", config("audio", "voicerespond"));
     }
 }

@@ -1,43 +1,33 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.page;
+import static com.brivatia.sunlogin.TestApp.text;
+import static com.brivatia.sunlogin.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.dialog.ClearCompleteDialog;
 import com.brivatia.sunlogin.utils.StorageManagerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Job 20: Settings > clear cache, with files in the app's cache and chat folders. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheUIViewTest {
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static File file(File dir, String name, int size) throws Exception {
         dir.mkdirs();
@@ -46,10 +36,6 @@ public class ClearCacheUIViewTest {
             out.setLength(size);
         }
         return file;
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Clears the checked rows and waits for the done dialog. */
@@ -64,17 +50,12 @@ public class ClearCacheUIViewTest {
     public void sizesShowAndTheCheckedRowsAreDeleted() throws Exception {
         // the chat folder is on external storage (unmounted, the app keeps chat files in the cache)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Main.isConnected = false;
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestApp.reset();
+        Main main = TestApp.launch().get();
         File chat = file(new File(StorageManagerUtils.getChatMessageFilePath(main)), "photo.jpg", 2048);
         File cache = file(main.getCacheDir(), "page.bin", 3 * 1024 * 1024);
-        for (int button : new int[]{R.id.start_control, R.id.setting, R.id.clear_cache}) {
-            main.getLocalManager().getCurrentFragment().getView().findViewById(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(main.getLocalManager().getCurrentFragment() instanceof ClearCacheUIView);
-        View page = main.getLocalManager().getCurrentFragment().getView();
+        assertTrue(TestApp.tap(main, R.id.start_control, R.id.setting, R.id.clear_cache) instanceof ClearCacheUIView);
+        View page = page(main).getView();
         waitUntil(() -> page.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         assertEquals("2K", text(page, R.id.chat_log_size));
         assertEquals("3M", text(page, R.id.other_cache_size));

@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.engine;
+import static com.brivatia.sunlogin.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,21 +13,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.FileProvider;
-
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.core.IDoodle;
-import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.plugin.PilotScreenCapture;
 import com.brivatia.sunlogin.pojo.ColorType;
 import com.brivatia.sunlogin.pojo.SizeType;
@@ -36,28 +33,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Drawing on the frozen camera frame during a session. The engine's jni* callbacks are called by
@@ -72,30 +60,19 @@ public class DoodleUIViewTest {
 
     @Before
     public void startSession() throws Exception {
-        Main.isConnected = false;
-        // FileProvider keeps the roots of the first test's files folders; this test has its own.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        TestApp.reset();
         PilotScreenCapture.getInstance().takPicture(false);
-        RemoteClientJNI.getInstance().removeAllOnPluginStateListener();
         ReflectionHelpers.setField(DoodleRemoteViewUtils.getInstance(), "iDoodleRequestChangeListeners", null);
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 640, 480))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
-                        .build())
-                .build());
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in.get(0))));
+        TestApp.avcEncoder(640, 480, (in, out) -> out.put(in.get(0)));
 
-        controller = Robolectric.buildActivity(Main.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        page().getView().findViewById(R.id.start_control).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = TestApp.launch();
+        TestApp.tap(controller.get(), R.id.start_control);
         // As an accepted request leaves it: the helper's chat id, its desktop plugin connected
         // and asking for the capture, and the camera view's surface up.
         Main.setTargetUserId(HELPER);
-        callback("jniOnPluginEvent", 1, 7, "desktop");
-        callback("jniCallbackStartCapture");
+        engine("jniOnPluginEvent", 1, 7, "desktop");
+        engine("jniCallbackStartCapture");
         TextureSurfaceView surface = page().getView().findViewById(R.id.surface_View);
         surface.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
         assertTrue(page() instanceof CameraDisplayUI);
@@ -127,19 +104,17 @@ public class DoodleUIViewTest {
         assertEquals("0", config("doodle"));
         assertTrue(PilotScreenCapture.getInstance().isRunning());
         assertFalse(PilotScreenCapture.getInstance().takPicture());
-        for (int i = 0; i < 500 && images().size() == images; i++) {
-            Thread.sleep(10); // saved and sent from a background thread
-        }
+        TestApp.waitUntil(() -> images().size() > images); // saved and sent from a background thread
         assertEquals(images + 1, images().size());
         assertTrue(images().get(0).getLocalUri().getLastPathSegment().endsWith(".jpg"));
     }
 
     @Test
     public void helpersStartAndStopOpenAndCloseItAndCancelReturnsWithoutSaving() throws Exception {
-        callback("jniCallbackStartWhiteboardDoodle");
+        engine("jniCallbackStartWhiteboardDoodle");
         cameraFrame();
         assertTrue(page() instanceof DoodleUIView);
-        callback("jniCallbackStopWhiteboardDoodle");
+        engine("jniCallbackStopWhiteboardDoodle");
         assertTrue(page() instanceof CameraDisplayUI);
         assertTrue(PilotScreenCapture.getInstance().isRunning());
 
@@ -195,10 +170,10 @@ public class DoodleUIViewTest {
         openDoodle();
         View root = page().getView();
         // Rectangle, pen width 8, blue as 0x00BBGGRR.
-        callback("jniCallbackSetWhiteboardToolsSetting", 1, 8, 0x00FF0000, "");
-        callback("jniCallbackOnWhiteboardMouseEvent", 0, 20, 10);
-        callback("jniCallbackOnWhiteboardMouseEvent", 2, 80, 60);
-        callback("jniCallbackOnWhiteboardMouseEvent", 1, 80, 60);
+        engine("jniCallbackSetWhiteboardToolsSetting", 1, 8, 0x00FF0000, "");
+        engine("jniCallbackOnWhiteboardMouseEvent", 0, 20, 10);
+        engine("jniCallbackOnWhiteboardMouseEvent", 2, 80, 60);
+        engine("jniCallbackOnWhiteboardMouseEvent", 1, 80, 60);
         ShadowLegacyCanvas drawn = drawn();
         assertEquals(1, drawn.getRectPaintHistoryCount());
         assertEquals(20f, drawn.getDrawnRect(0).left, 0);
@@ -206,19 +181,19 @@ public class DoodleUIViewTest {
         assertEquals(SizeType.BIG_SIZE, drawn.getDrawnRect(0).paint.getStrokeWidth(), 0);
         assertTrue(root.findViewById(R.id.undo_operation).isSelected());
 
-        callback("jniCallbackSetWhiteboardToolsSetting", 5, 0, 0, "");
+        engine("jniCallbackSetWhiteboardToolsSetting", 5, 0, 0, "");
         assertEquals(0, items());
         assertTrue(root.findViewById(R.id.redo_operation).isSelected());
-        callback("jniCallbackSetWhiteboardToolsSetting", 7, 0, 0, "");
+        engine("jniCallbackSetWhiteboardToolsSetting", 7, 0, 0, "");
         assertEquals(1, items());
-        callback("jniCallbackSetWhiteboardToolsSetting", 6, 0, 0, "");
+        engine("jniCallbackSetWhiteboardToolsSetting", 6, 0, 0, "");
         assertEquals(0, items());
         assertFalse(root.findViewById(R.id.undo_operation).isSelected());
         assertFalse(root.findViewById(R.id.redo_operation).isSelected());
     }
 
     private FragmentUI page() {
-        return controller.get().getLocalManager().getCurrentFragment();
+        return TestApp.page(controller.get());
     }
 
     /**
@@ -233,7 +208,7 @@ public class DoodleUIViewTest {
         Camera camera = ReflectionHelpers.getField(PilotScreenCapture.getInstance(), "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private View doodleView() {
@@ -261,7 +236,7 @@ public class DoodleUIViewTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /**
@@ -279,43 +254,20 @@ public class DoodleUIViewTest {
      */
     private static List<ImageMessage> images() {
         List<ImageMessage> images = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, HELPER, -1, 100,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> result) {
-                        for (Message message : result) {
-                            if (message.getContent() instanceof ImageMessage && message.getMessageDirection() == Message.MessageDirection.SEND) {
-                                images.add((ImageMessage) message.getContent());
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
+        for (Message message : TestApp.messages(HELPER)) {
+            if (message.getContent() instanceof ImageMessage && message.getMessageDirection() == Message.MessageDirection.SEND) {
+                images.add((ImageMessage) message.getContent());
+            }
+        }
         return images;
     }
 
-    private static String config(String key) throws Exception {
-        Method get = RemoteClientJNI.class.getDeclaredMethod("nativeGetConfig", String.class, String.class);
-        get.setAccessible(true);
-        return (String) get.invoke(RemoteClientJNI.getInstance(), "whiteboard", key);
+    private static String config(String key) {
+        return TestApp.config("whiteboard", key);
     }
 
-    private static int tracks() throws Exception {
+    private static int tracks() {
         String count = config("tracks");
         return count.isEmpty() ? 0 : Integer.parseInt(count);
-    }
-
-    private static void callback(String name, Object... args) throws Exception {
-        for (Method m : RemoteClientJNI.class.getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                m.invoke(RemoteClientJNI.getInstance(), args);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

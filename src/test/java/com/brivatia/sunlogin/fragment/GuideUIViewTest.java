@@ -1,23 +1,21 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,16 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuideUIViewTest {
 
-    private static Main launch() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        return main;
-    }
-
     @Test
     public void threePagesWithIndicatorThenStartOpensLoginAndTheGuideIsNotShownAgain() {
-        Main main = launch();
-        View guide = main.getLocalManager().getCurrentFragment().getView();
+        Main main = TestApp.launch().get();
+        View guide = page(main).getView();
         ViewPager pager = guide.findViewById(R.id.view_pager);
         ViewGroup indicator = guide.findViewById(R.id.ll_pointers);
         View start = guide.findViewById(R.id.start_control);
@@ -44,7 +36,7 @@ public class GuideUIViewTest {
         String[] shown = new String[3];
         for (int page = 0; page < 3; page++) {
             pager.setCurrentItem(page, false);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             shown[page] = (indicator.getChildAt(0).getVisibility() == View.VISIBLE ? "1" : "-")
                     + (indicator.getChildAt(1).getVisibility() == View.VISIBLE ? "2" : "-")
                     + (start.getVisibility() == View.VISIBLE ? "start" : "");
@@ -54,9 +46,9 @@ public class GuideUIViewTest {
         assertEquals("--start", shown[2]);
 
         start.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getLocalManager().getCurrentFragment() instanceof LoginUIView);
+        idle();
+        assertTrue(page(main) instanceof LoginUIView);
 
-        assertTrue(launch().getLocalManager().getCurrentFragment() instanceof LoginUIView);
+        assertTrue(page(TestApp.launch().get()) instanceof LoginUIView);
     }
 }

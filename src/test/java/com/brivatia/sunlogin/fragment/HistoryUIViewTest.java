@@ -1,18 +1,20 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.page;
+import static com.brivatia.sunlogin.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.im.db.OraydbClient;
 import com.brivatia.sunlogin.im.rongui.activity.OrayConversationDetailActivity;
@@ -21,23 +23,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
-import java.time.Duration;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /** Job 17: the history button on LoginUIView, once the code has arrived and the IM is connected. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryUIViewTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TestApp.Backend backend = new TestApp.Backend();
 
     private final TimeZone zone = TimeZone.getDefault();
     private Main main;
@@ -45,42 +42,21 @@ public class HistoryUIViewTest {
     @Before
     public void toLogin() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        BackendServer.start(folder.getRoot());
-        Main.isConnected = false;
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        page().getView().findViewById(R.id.start_control).performClick();
+        TestApp.reset();
+        main = TestApp.launch().get();
+        TestApp.tap(main, R.id.start_control);
         // the engine's code, then the backend's token and the IM connection come on other threads
-        waitUntil(() -> main.isRongConnected());
+        TestApp.waitUntil(() -> main.isRongConnected());
     }
 
     @After
-    public void stopServer() {
-        BackendServer.stop();
+    public void restoreZone() {
         TimeZone.setDefault(zone);
     }
 
-    private FragmentUI page() {
-        return main.getLocalManager().getCurrentFragment();
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private View openHistory() {
-        page().getView().findViewById(R.id.history).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page() instanceof HistoryUIView);
-        return page().getView();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        assertTrue(TestApp.tap(main, R.id.history) instanceof HistoryUIView);
+        return page(main).getView();
     }
 
     @Test
@@ -104,7 +80,7 @@ public class HistoryUIViewTest {
         Intent chat = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("helper-new", chat.getStringExtra("targetId"));
         OrayConversationDetailActivity conversation = Robolectric.buildActivity(OrayConversationDetailActivity.class, chat).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Bob", ((TextView) conversation.findViewById(R.id.g_headtitle_title_textview)).getText().toString());
         assertEquals(View.INVISIBLE, conversation.findViewById(R.id.rc_extension).getVisibility());
 
@@ -115,7 +91,7 @@ public class HistoryUIViewTest {
 
         // opened again, the page finds nothing stored
         history.findViewById(R.id.g_headtitle_leftback_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View reopened = openHistory();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.lin_history_empty).getVisibility());
     }

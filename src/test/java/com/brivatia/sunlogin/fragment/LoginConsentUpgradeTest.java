@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.dialog.NoticeDialog;
@@ -33,11 +35,9 @@ import com.brivatia.sunlogin.utils.SPUtils;
 import com.google.gson.JsonParser;
 import com.umeng.commonsdk.UMConfigure;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,8 +49,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -60,42 +58,26 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginConsentUpgradeTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TestApp.Backend backend = new TestApp.Backend();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private String base;
     private Main main;
 
     @Before
-    public void setUp() throws Exception {
-        base = BackendServer.start(folder.getRoot());
+    public void setUp() {
         AppStoreConfig.setGuider(false, app);
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not done in 10 s", done.getAsBoolean());
     }
 
     /** Main through the splash to the login page. */
     private void toLogin() {
         main = Robolectric.buildActivity(Main.class).setup().get();
         assertFalse(main.isRongConnected());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         assertTrue(page() instanceof LoginUIView);
     }
 
     private FragmentUI page() {
-        return main.getLocalManager().getCurrentFragment();
+        return TestApp.page(main);
     }
 
     private PopupWindow popup() {
@@ -103,7 +85,7 @@ public class LoginConsentUpgradeTest {
     }
 
     private <T extends Dialog> T awaitDialog(Class<T> type) throws InterruptedException {
-        idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
@@ -113,7 +95,7 @@ public class LoginConsentUpgradeTest {
 
     private String policyOnServer(String suffix, String method) throws Exception {
         String device = DeviceInfoUtils.getDeviceUniqueId(app);
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/privacy/slrc:" + device + suffix).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url + "/privacy/slrc:" + device + suffix).openConnection();
         connection.setRequestMethod(method);
         if (method.equals("POST")) {
             connection.setDoOutput(true);
@@ -129,7 +111,7 @@ public class LoginConsentUpgradeTest {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         int inits = UMConfigure.getInitCount();
         toLogin();
-        idleUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing());
+        waitUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing());
         PopupWindow policy = popup();
 
         policy.getContentView().findViewById(R.id.cancel).performClick();
@@ -140,12 +122,12 @@ public class LoginConsentUpgradeTest {
         assertEquals(inits, UMConfigure.getInitCount());
 
         policy.getContentView().findViewById(R.id.agree).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(policy.isShowing());
         assertTrue(SPUtils.getBoolean("REQUEST_POLICY_PERMISSION", false, app));
         assertEquals(inits + 1, UMConfigure.getInitCount());
         assertTrue(popup() instanceof RequestPermissionPopup && popup().isShowing());
-        idleUntil(() -> policyOnServerAgreed());
+        waitUntil(() -> policyOnServerAgreed());
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         popup().getContentView().findViewById(R.id.to_Setting).performClick();
@@ -168,11 +150,11 @@ public class LoginConsentUpgradeTest {
     @Test
     public void policyLinkOpensTheWebPageScreen() throws Exception {
         toLogin();
-        idleUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing());
+        waitUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing());
         Spanned links = (Spanned) ((TextView) popup().getContentView().findViewById(R.id.user_policy)).getText();
         ClickableSpan[] spans = links.getSpans(0, links.length(), ClickableSpan.class);
         spans[spans.length - 1].onClick(popup().getContentView());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(page() instanceof TargetWebViewUI);
         assertEquals("http://url.vendor.example/JHJHrq", page().getArguments().getString("TARGET_URL"));
@@ -196,7 +178,7 @@ public class LoginConsentUpgradeTest {
 
         dialog.findViewById(R.id.agree).performClick();
         assertFalse(dialog.isShowing());
-        idleUntil(this::policyOnServerAgreed);
+        waitUntil(this::policyOnServerAgreed);
     }
 
     @Test
@@ -223,11 +205,11 @@ public class LoginConsentUpgradeTest {
         UpgradeDialog dialog = awaitDialog(UpgradeDialog.class);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cancel_upgrade).getVisibility());
         dialog.findViewById(R.id.cancel_upgrade).performClick();
-        idleUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing());
+        waitUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing());
 
         ShadowDialog.reset();
         toLogin();
-        idleUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing() && popup().getContentView().getContext() == main);
+        waitUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing() && popup().getContentView().getContext() == main);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -235,6 +217,6 @@ public class LoginConsentUpgradeTest {
     public void imSignsInWithTheBackendsTokenOnceTheCodeArrives() throws Exception {
         toLogin();
 
-        idleUntil(main::isRongConnected);
+        waitUntil(main::isRongConnected);
     }
 }

@@ -1,15 +1,17 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.store.AppStoreConfig;
@@ -17,10 +19,7 @@ import com.brivatia.sunlogin.store.AppStoreConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Job 18: the setting button on LoginUIView and the rows of the settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,29 +29,18 @@ public class SettingUIViewTest {
 
     @Before
     public void openSettings() {
-        Main.isConnected = false;
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        for (int button : new int[]{R.id.start_control, R.id.setting}) {
-            page().getView().findViewById(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(page() instanceof SettingUIView);
-    }
-
-    private FragmentUI page() {
-        return main.getLocalManager().getCurrentFragment();
+        TestApp.reset();
+        main = TestApp.launch().get();
+        assertTrue(TestApp.tap(main, R.id.start_control, R.id.setting) instanceof SettingUIView);
     }
 
     /** Taps a row of the settings page and returns the page it opened, then goes back. */
     private FragmentUI open(int row) {
-        FragmentUI settings = page();
-        settings.getView().findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentUI opened = page();
+        FragmentUI settings = page(main);
+        FragmentUI opened = TestApp.tap(main, row);
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(settings, page());
+        idle();
+        assertEquals(settings, page(main));
         return opened;
     }
 
@@ -63,7 +51,7 @@ public class SettingUIViewTest {
 
     @Test
     public void albumToggleIsStoredAndRowsOpenTheirPages() {
-        View album = page().getView().findViewById(R.id.switch_screen_shot);
+        View album = page(main).getView().findViewById(R.id.switch_screen_shot);
         assertFalse(AppStoreConfig.isInsertAlbum(main));
         album.performClick();
         assertTrue(AppStoreConfig.isInsertAlbum(main));

@@ -1,5 +1,8 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.page;
+import static com.brivatia.sunlogin.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,13 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.fetch.AdverInfoFetch;
 import com.brivatia.sunlogin.pojo.AdverInfo;
@@ -27,16 +29,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,48 +49,24 @@ public class SplashUITest {
     private static final long FUTURE = 4102444800L;
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TestApp.Backend backend = new TestApp.Backend();
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private String base;
-
     @Before
-    public void startServer() throws Exception {
-        base = BackendServer.start(folder.getRoot());
+    public void servedImage() throws Exception {
         BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(image, "png", new File(folder.getRoot(), "ad.png"));
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("not done in 10 s", done.getAsBoolean());
-    }
-
-    private static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ImageIO.write(image, "png", new File(backend.getRoot(), "ad.png"));
     }
 
     /** A launch that caches the backend's current ad, then the next launch, still on its splash. */
     private Main launchAfterAdCached(long expireDate) throws Exception {
         ActivityController<Main> first = Robolectric.buildActivity(Main.class).setup();
-        idleUntil(() -> {
+        waitUntil(() -> {
             AdverInfo cached = AdverInfoFetch.getAdverInfo(app);
             return cached != null && cached.getExpiredate() == expireDate;
         });
         first.pause().stop().destroy();
         return Robolectric.buildActivity(Main.class).setup().get();
-    }
-
-    private static FragmentUI page(Main main) {
-        return main.getLocalManager().getCurrentFragment();
     }
 
     private static View view(Main main, int id) {
@@ -104,16 +78,16 @@ public class SplashUITest {
         BackendServer.setAd("0", "ad.png", 5000, FUTURE, "https://click.example/ad");
         Main main = launchAfterAdCached(FUTURE);
         View skip = view(main, R.id.tv_main_skip_ad);
-        idleUntil(() -> skip.getVisibility() == View.VISIBLE);
+        waitUntil(() -> skip.getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) view(main, R.id.iv_main)).getDrawable());
 
         view(main, R.id.iv_main).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://click.example/ad", link.getDataString());
-        pass(400);
+        idle(400);
         assertTrue(page(main) instanceof SplashUI);
-        pass(200);
+        idle(200);
         assertTrue(page(main) instanceof GuideUIView);
     }
 
@@ -122,16 +96,16 @@ public class SplashUITest {
         BackendServer.setAd("0", "ad.png", 5000, FUTURE, "https://click.example/ad");
         Main main = launchAfterAdCached(FUTURE);
         View skip = view(main, R.id.tv_main_skip_ad);
-        idleUntil(() -> skip.getVisibility() == View.VISIBLE);
+        waitUntil(() -> skip.getVisibility() == View.VISIBLE);
         // Timed from the image being ready: the ad's delay less the splash's own 1.5 s.
-        pass(3300);
+        idle(3300);
         assertTrue(page(main) instanceof SplashUI);
-        pass(300);
+        idle(300);
         assertTrue(page(main) instanceof GuideUIView);
 
         Main again = Robolectric.buildActivity(Main.class).setup().get();
         View skipAgain = view(again, R.id.tv_main_skip_ad);
-        idleUntil(() -> skipAgain.getVisibility() == View.VISIBLE);
+        waitUntil(() -> skipAgain.getVisibility() == View.VISIBLE);
         skipAgain.performClick();
         // The guide has been seen by now.
         assertTrue(page(again) instanceof LoginUIView);
@@ -142,27 +116,27 @@ public class SplashUITest {
         BackendServer.setAd("0", "ad.png", 5000, 1000000000L, "https://click.example/ad");
         Main main = launchAfterAdCached(1000000000L);
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
-        pass(1300);
+        idle(1300);
         assertNull(((ImageView) view(main, R.id.iv_main)).getDrawable());
         assertEquals(View.GONE, view(main, R.id.tv_main_skip_ad).getVisibility());
-        pass(300);
+        idle(300);
         assertTrue(page(main) instanceof GuideUIView);
     }
 
     @Test
     public void videoAdIsDownloadedAndPlaysOnTheNextLaunch() throws Exception {
-        Files.write(folder.newFile("ad.mp4").toPath(), new byte[50000]);
+        Files.write(backend.newFile("ad.mp4").toPath(), new byte[50000]);
         BackendServer.setAd("1", "ad.mp4", 3000, FUTURE, "https://click.example/ad");
         Main main = launchAfterAdCached(FUTURE);
         assertEquals(View.INVISIBLE, view(main, R.id.video_view).getVisibility());
         // The app's splash folder, fixed when the download helper was first used in this JVM.
         Field appPath = DownloadMediaUtils.class.getDeclaredField("APP_PATH");
         appPath.setAccessible(true);
-        File local = new File((String) appPath.get(null), MD5.string2Md5(base + "/files/ad.mp4") + ".mp4");
-        idleUntil(() -> local.length() == 50000);
+        File local = new File((String) appPath.get(null), MD5.string2Md5(backend.url + "/files/ad.mp4") + ".mp4");
+        waitUntil(() -> local.length() == 50000);
 
         Main next = Robolectric.buildActivity(Main.class).setup().get();
         VideoView video = (VideoView) view(next, R.id.video_view);

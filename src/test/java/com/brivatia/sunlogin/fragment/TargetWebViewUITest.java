@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.fragment;
 
+import static com.brivatia.sunlogin.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.utils.BaseWebViewCallBack;
 import com.brivatia.sunlogin.utils.HandleWebChromeClient;
@@ -26,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,11 +33,9 @@ import backend.BackendServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 21: the web page screen, opened with TARGET_URL by the guide row of Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +51,10 @@ public class TargetWebViewUITest {
 
     @Before
     public void openGuidePage() {
-        Main.isConnected = false;
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        for (int button : new int[]{R.id.start_control, R.id.setting, R.id.guide_view}) {
-            page().getView().findViewById(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(page() instanceof TargetWebViewUI);
-        page = page().getView();
+        TestApp.reset();
+        main = TestApp.launch().get();
+        assertTrue(TestApp.tap(main, R.id.start_control, R.id.setting, R.id.guide_view) instanceof TargetWebViewUI);
+        page = TestApp.page(main).getView();
         webView = page.findViewById(R.id.webView);
         shadowWebView = shadowOf(webView);
     }
@@ -70,10 +62,6 @@ public class TargetWebViewUITest {
     @After
     public void stopServer() {
         BackendServer.stop();
-    }
-
-    private FragmentUI page() {
-        return main.getLocalManager().getCurrentFragment();
     }
 
     @Test
@@ -84,11 +72,11 @@ public class TargetWebViewUITest {
         assertEquals(View.GONE, webView.getVisibility());
 
         shadowWebView.getWebViewClient().onPageStarted(webView, url, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.loading_view).getVisibility());
         shadowWebView.getWebChromeClient().onReceivedTitle(webView, "Getting started");
         shadowWebView.getWebViewClient().onPageFinished(webView, url);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
@@ -101,7 +89,7 @@ public class TargetWebViewUITest {
         List<Uri[]> earlier = new ArrayList<>();
         assertTrue(chrome.onShowFileChooser(webView, earlier::add, new ImagesOnly()));
         assertTrue(chrome.onShowFileChooser(webView, uris -> { }, new ImagesOnly()));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // a newer request answers the pending one with nothing; each opens the page's picker
         assertEquals(1, earlier.size());
         assertNull(earlier.get(0));
@@ -111,7 +99,7 @@ public class TargetWebViewUITest {
         // the single-file chooser of older WebViews
         List<Uri> answers = new ArrayList<>();
         chrome.openFileChooser(answers::add, "*/*", "");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -139,16 +127,8 @@ public class TargetWebViewUITest {
 
         // as the page's script calls messageHandlers.downloadFile(url) for a download link
         ((BaseWebViewCallBack) shadowWebView.getJavascriptInterface("messageHandlers")).downloadFile(base + "/files/manual.pdf");
-        waitUntil(saved::exists);
+        TestApp.waitUntil(saved::exists);
 
         assertEquals("%PDF-1.4 manual", new String(Files.readAllBytes(saved.toPath())));
-    }
-
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

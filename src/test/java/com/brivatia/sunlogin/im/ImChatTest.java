@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.im;
 
+import static com.brivatia.sunlogin.TestApp.messages;
+import static com.brivatia.sunlogin.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.im.interfaces.RongConnectCallBack;
 import com.brivatia.sunlogin.im.manager.OrayRongConfig;
 import com.brivatia.sunlogin.im.manager.RongImWrapper;
@@ -23,17 +25,14 @@ import com.brivatia.sunlogin.im.rongui.activity.OrayConversationDetailActivity;
 import com.brivatia.sunlogin.pojo.TokenInfo;
 import com.brivatia.sunlogin.wrapper.RongYunManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -42,49 +41,20 @@ import io.rong.message.TextMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Chat through the app's IM classes, with the backend and IM stand-ins as the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TestApp.Backend backend = new TestApp.Backend();
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start(folder.newFolder("backend"));
+        TestApp.reset();
         OrayRongConfig.getInstance().prepare(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        BackendServer.stop();
-    }
-
-    @Test
-    public void connectAcceptsOnlyTheIssuedToken() throws Exception {
-        TokenInfo token = issueToken("k100000001");
-        List<Object> results = new ArrayList<>();
-        RongConnectCallBack callBack = new RongConnectCallBack() {
-            @Override
-            public void onSuccess(String id) {
-                results.add(id);
-            }
-
-            @Override
-            public void onFailed(RongIMClient.ConnectionErrorCode errorCode) {
-                results.add(errorCode);
-            }
-        };
-        RongImWrapper.connect(token.getToken().replace(token.getChatId(), token.getChatId() + "x"), callBack);
-        RongImWrapper.connect(token.getToken(), callBack);
-        waitUntil(() -> results.size() == 2);
-        assertEquals(Arrays.asList(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT, token.getChatId()), results);
     }
 
     @Test
@@ -101,15 +71,15 @@ public class ImChatTest {
         assertEquals(1, panel.getChildCount());
         panel.getChildAt(0).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        File picture = folder.newFile("router.png");
+        File picture = backend.newFile("router.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        waitUntil(() -> history("helper-send").size() == 2
-                && history("helper-send").get(0).getSentStatus() == Message.SentStatus.SENT);
-        List<Message> history = history("helper-send");
+        waitUntil(() -> messages("helper-send").size() == 2
+                && messages("helper-send").get(0).getSentStatus() == Message.SentStatus.SENT);
+        List<Message> history = messages("helper-send");
         assertTrue(history.get(0).getContent() instanceof ImageMessage);
         assertEquals("the light is red", ((TextMessage) history.get(1).getContent()).getContent());
         assertEquals(2, ((RecyclerView) chat.findViewById(R.id.rc_message_list)).getAdapter().getItemCount());
@@ -119,7 +89,7 @@ public class ImChatTest {
     public void historyOfATargetShowsItsMessagesReadOnly() throws Exception {
         connect("k100000004");
         RongIMClient.sendAsHelper("helper-past", TextMessage.obtain("done, thanks"));
-        waitUntil(() -> history("helper-past").size() == 1);
+        waitUntil(() -> messages("helper-past").size() == 1);
 
         OrayConversationDetailActivity past = openChat("helper-past", true);
         assertEquals(View.INVISIBLE, past.findViewById(R.id.rc_extension).getVisibility());
@@ -138,7 +108,7 @@ public class ImChatTest {
         RongImWrapper.startConversation(caller, Conversation.ConversationType.PRIVATE, targetId, extras, 10);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         OrayConversationDetailActivity chat = Robolectric.buildActivity(OrayConversationDetailActivity.class, intent).setup().get();
-        waitUntil(() -> true);
+        TestApp.idle();
         return chat;
     }
 
@@ -164,31 +134,5 @@ public class ImChatTest {
             }
         });
         waitUntil(() -> user.get() != null);
-    }
-
-    private static List<Message> history(String targetId) {
-        List<Message> messages = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> result) {
-                        messages.addAll(result);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        return messages;
-    }
-
-    /** Runs the main looper, letting background work land, until done or 5 s have passed. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

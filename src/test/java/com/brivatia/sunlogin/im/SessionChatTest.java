@@ -1,36 +1,32 @@
 package com.brivatia.sunlogin.im;
 
+import static com.brivatia.sunlogin.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.fragment.CameraDisplayUI;
 import com.brivatia.sunlogin.im.rongui.activity.OrayConversationDetailActivity;
 import com.brivatia.sunlogin.im.rongui.activity.OrayFilePreviewActivity;
-import com.brivatia.sunlogin.jni.RemoteClientJNI;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import backend.BackendServer;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
@@ -48,10 +42,6 @@ import io.rong.message.TextMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Chat during a session: the helper's messages (sent through the IM stand-in) as bubbles on the
@@ -61,7 +51,7 @@ import java.util.function.BooleanSupplier;
 public class SessionChatTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public final TestApp.Backend backend = new TestApp.Backend();
 
     private ActivityController<Main> controller;
 
@@ -69,43 +59,34 @@ public class SessionChatTest {
 
     @Before
     public void startSession() throws Exception {
-        BackendServer.start(folder.newFolder("backend"));
-        Main.isConnected = false;
-        // FileProvider keeps the roots of the first test's files folders; this test has its own.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        RemoteClientJNI.getInstance().removeAllOnPluginStateListener();
-        controller = Robolectric.buildActivity(Main.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        page().getView().findViewById(R.id.start_control).performClick();
+        TestApp.reset();
+        controller = TestApp.launch();
+        TestApp.tap(controller.get(), R.id.start_control);
         // As an accepted request leaves it: the helper's chat id and name, its desktop plugin on.
         helper = "helper-" + System.nanoTime();
         Main.setTargetUserId(helper);
         Main.setPeerName("Helper");
-        Method event = RemoteClientJNI.class.getDeclaredMethod("jniOnPluginEvent", int.class, int.class, String.class);
-        event.setAccessible(true);
-        event.invoke(RemoteClientJNI.getInstance(), 1, 7, "desktop");
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.engine("jniOnPluginEvent", 1, 7, "desktop");
         assertTrue(page() instanceof CameraDisplayUI);
+        TestApp.waitUntil(() -> controller.get().isRongConnected()); // signed in once the code arrived
     }
 
     @After
     public void endSession() {
         controller.pause().stop().destroy();
-        BackendServer.stop();
     }
 
     @Test
     public void helpersMessagesShowAsBubblesAndOpenTheChatWhereTextIsCopiedAndAFileOpens() throws Exception {
-        waitUntil(() -> controller.get().isRongConnected()); // signed in once the code arrived
-        Uri picture = Uri.fromFile(folder.newFile("router.png"));
-        File file = folder.newFile("setup.txt");
+        Uri picture = Uri.fromFile(backend.newFile("router.png"));
+        File file = backend.newFile("setup.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("press reset".getBytes());
         }
         RongIMClient.sendAsHelper(helper, TextMessage.obtain("is the light red?"));
         RongIMClient.sendAsHelper(helper, ImageMessage.obtain(picture, picture));
         RongIMClient.sendAsHelper(helper, FileMessage.obtain(RuntimeEnvironment.getApplication(), Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup bubbles = page().getView().findViewById(R.id.message_container_view);
         assertEquals(3, bubbles.getChildCount());
         assertEquals("is the light red?", ((TextView) bubbles.getChildAt(0)).getText().toString());
@@ -121,8 +102,7 @@ public class SessionChatTest {
 
         row(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("is the light red?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("is the light red?", TestApp.clipboard());
 
         row(list, 2).performClick();
         Intent open = shadowOf(chat).getNextStartedActivity();
@@ -138,7 +118,7 @@ public class SessionChatTest {
         // Back from the chat, bubbles show again; the message button opens the chat too.
         shadowOf(controller.get()).receiveResult(chat.getIntent(), Activity.RESULT_CANCELED, null);
         RongIMClient.sendAsHelper(helper, TextMessage.obtain("thanks"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, bubbles.getChildCount());
         page().getView().findViewById(R.id.operation_msg_view).performClick();
         assertEquals(4, ((RecyclerView) openedChat().findViewById(R.id.rc_message_list)).getAdapter().getItemCount());
@@ -146,14 +126,14 @@ public class SessionChatTest {
 
     @Test
     public void bubblesClearFiveSecondsAfterTheLastAndTheMessageButtonNeedsTheChatSignedIn() throws Exception {
-        controller.get().isRongConnected(false);
+        controller.get().isRongConnected(false); // as a failed sign-in leaves it
         RongIMClient.sendAsHelper(helper, TextMessage.obtain("one"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle(4000);
         RongIMClient.sendAsHelper(helper, TextMessage.obtain("two"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle(4000);
         ViewGroup bubbles = page().getView().findViewById(R.id.message_container_view);
         assertEquals(2, bubbles.getChildCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals(0, bubbles.getChildCount());
 
         page().getView().findViewById(R.id.operation_msg_view).performClick();
@@ -162,7 +142,7 @@ public class SessionChatTest {
     }
 
     private FragmentUI page() {
-        return controller.get().getLocalManager().getCurrentFragment();
+        return TestApp.page(controller.get());
     }
 
     /**
@@ -172,7 +152,7 @@ public class SessionChatTest {
         Intent intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(helper, intent.getStringExtra("targetId"));
         OrayConversationDetailActivity chat = Robolectric.buildActivity(OrayConversationDetailActivity.class, intent).setup().get();
-        waitUntil(() -> false);
+        idle();
         return chat;
     }
 
@@ -184,16 +164,5 @@ public class SessionChatTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rc_content);
-    }
-
-    /**
-     * Runs the main looper, letting background work land, until done or 2 s have passed.
-     */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.receiver;
 
+import static com.brivatia.sunlogin.TestApp.engine;
+import static com.brivatia.sunlogin.TestApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +11,16 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.dialog.FastCodeRequestDialog;
-import com.brivatia.sunlogin.jni.RemoteClientJNI;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +44,7 @@ public class NotificationReceiverTest {
     @Before
     public void startInBackground() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        Main.isConnected = false;
+        TestApp.reset();
         controller = Robolectric.buildActivity(Main.class).setup();
         controller.pause().stop();
     }
@@ -53,7 +53,7 @@ public class NotificationReceiverTest {
     public void finish() {
         // the timeout dialog closes itself after 3 s (its one-at-a-time flag is static)
         clock.advanceTimeBy(3, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         controller.destroy();
         RxJavaPlugins.setComputationSchedulerHandler(null);
     }
@@ -67,30 +67,26 @@ public class NotificationReceiverTest {
         Main main = controller.get();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
         String xml = "<ctrlclient><account>Ann</account><support_pilot>1</support_pilot></ctrlclient>";
-        Method request = RemoteClientJNI.class.getDeclaredMethod("jniOnRecvControlRequest", String.class);
-        request.setAccessible(true);
-        request.invoke(RemoteClientJNI.getInstance(), "{\"peer_name\":\"helper-pc\",\"ctrlclient\":\""
+        engine("jniOnRecvControlRequest", "{\"peer_name\":\"helper-pc\",\"ctrlclient\":\""
                 + Base64.encodeToString(xml.getBytes(), Base64.NO_WRAP) + "\"}");
-        shadowOf(Looper.getMainLooper()).idle();
 
         List<Notification> shown = notifications.getAllNotifications();
         assertEquals(1, shown.size());
         assertTrue(text(shown.get(0)), text(shown.get(0)).startsWith("Ann wants to help you"));
 
         // the countdown subscribes on an io thread; its first tick shows the request dialog
-        for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof FastCodeRequestDialog); i++) {
-            Thread.sleep(20);
+        TestApp.waitUntil(() -> {
             clock.triggerActions();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            return ShadowDialog.getLatestDialog() instanceof FastCodeRequestDialog;
+        });
         clock.advanceTimeBy(60, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shown = notifications.getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals(main.getString(R.string.timeout_with_remote), text(shown.get(0)));
 
         shown.get(0).contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(new ComponentName(main, Main.class), started.getComponent());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);

@@ -1,12 +1,14 @@
 package com.brivatia.sunlogin.utils;
 
+import static com.brivatia.sunlogin.TestApp.config;
+import static com.brivatia.sunlogin.TestApp.engine;
+import static com.brivatia.sunlogin.TestApp.idle;
+import static com.brivatia.sunlogin.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.View;
@@ -14,21 +16,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.dialog.ConnectTimeoutDialog;
 import com.brivatia.sunlogin.dialog.FastCodeRequestDialog;
 import com.brivatia.sunlogin.fragment.CameraDisplayUI;
-import com.brivatia.sunlogin.jni.RemoteClientJNI;
 
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +48,7 @@ public class RemoteSpecificActionUtilTest {
     public void start() throws Exception {
         // The countdowns tick on the main looper, so that idleFor passes their time.
         RxJavaPlugins.setComputationSchedulerHandler(s -> new LooperScheduler());
-        Main.isConnected = false;
+        TestApp.reset();
         engine("nativeSetConfig", "request", "answer", "none");
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
@@ -59,7 +58,6 @@ public class RemoteSpecificActionUtilTest {
     public void stop() {
         controller.pause().stop().destroy();
         RxJavaPlugins.setComputationSchedulerHandler(null);
-        Main.isConnected = false;
     }
 
     /** The main thread's scheduler, on the looper's clock. */
@@ -91,44 +89,21 @@ public class RemoteSpecificActionUtilTest {
         }
     }
 
-    /** The engine's private natives and callbacks, called by name as native code does. */
-    private static Object engine(String name, Object... args) throws Exception {
-        for (Method m : RemoteClientJNI.class.getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(RemoteClientJNI.getInstance(), args);
-            }
-        }
-        throw new NoSuchMethodException(name);
+    private static String answer() {
+        return config("request", "answer");
     }
 
-    private static String answer() throws Exception {
-        return (String) engine("nativeGetConfig", "request", "answer");
-    }
-
-    /** The engine answers and the countdown subscribes on other threads. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void request(String supportPilot) throws Exception {
+    private static void request(String supportPilot) {
         String xml = "<ctrlclient><account>Bob</account><support_pilot>" + supportPilot
                 + "</support_pilot><master_chatid>u42</master_chatid></ctrlclient>";
         engine("jniOnRecvControlRequest", "{\"peer_name\":\"helper-pc\",\"ctrlclient\":\""
                 + Base64.encodeToString(xml.getBytes(), Base64.NO_WRAP) + "\"}");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Dialog shownRequest() throws InterruptedException {
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FastCodeRequestDialog
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FastCodeRequestDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof FastCodeRequestDialog);
-        assertTrue(dialog.isShowing());
-        return dialog;
+        return ShadowDialog.getLatestDialog();
     }
 
     private static String texts(View view) {
@@ -161,16 +136,16 @@ public class RemoteSpecificActionUtilTest {
                 ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
         assertEquals("u42", Main.getTargetUserId());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        idle(59000);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.button_ok).performClick();
-        idleUntil(() -> main.getLocalManager().getCurrentFragment() instanceof CameraDisplayUI);
+        // the engine answers and the countdown subscribes on other threads
+        waitUntil(() -> TestApp.page(main) instanceof CameraDisplayUI);
 
         assertFalse(dialog.isShowing());
         assertEquals("accepted", answer());
-        assertTrue(main.getLocalManager().getCurrentFragment() instanceof CameraDisplayUI);
         assertTrue(Main.isConnected);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         assertEquals("accepted", answer());
     }
 
@@ -178,20 +153,18 @@ public class RemoteSpecificActionUtilTest {
     public void rejectedAndTimedOutRequestsTellTheEngineAndShowTheOutcome() throws Exception {
         request("1");
         shownRequest().findViewById(R.id.button_cancel).performClick();
-        idleUntil(() -> "rejected".equals(uncheckedAnswer()));
-        assertEquals("rejected", answer());
+        waitUntil(() -> "rejected".equals(answer()));
         assertOutcomeDialog(R.string.reject_with_remote);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         request("1");
         Dialog dialog = shownRequest();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        idleUntil(() -> "timeout".equals(uncheckedAnswer()));
+        idle(60000);
+        waitUntil(() -> "timeout".equals(answer()));
         assertFalse(dialog.isShowing());
-        assertEquals("timeout", answer());
         assertOutcomeDialog(R.string.timeout_with_remote);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -200,29 +173,18 @@ public class RemoteSpecificActionUtilTest {
         request("1");
         Dialog dialog = shownRequest();
         engine("jniOnControlRequestDisconnect");
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idle(61000);
         assertEquals("none", answer());
 
         int shown = ShadowDialog.getShownDialogs().size();
         request("0");
-        idleUntil(() -> "rejected".equals(uncheckedAnswer()));
-        assertEquals("rejected", answer());
+        waitUntil(() -> "rejected".equals(answer()));
 
         Main.isConnected = true;
         request("1");
-        idleUntil(() -> "busy".equals(uncheckedAnswer()));
-        assertEquals("busy", answer());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> "busy".equals(answer()));
+        idle(1000);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
-    }
-
-    private static String uncheckedAnswer() {
-        try {
-            return answer();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

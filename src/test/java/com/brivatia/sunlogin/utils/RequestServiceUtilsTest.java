@@ -1,23 +1,16 @@
 package com.brivatia.sunlogin.utils;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.brivatia.sunlogin.TestApp.waitUntil;
 
-import android.os.Looper;
-
+import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.constant.ApiThrowable;
 
 import backend.BackendServer;
 import io.reactivex.Flowable;
 import io.reactivex.subscribers.TestSubscriber;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,32 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 public class RequestServiceUtilsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private String base;
-
-    @Before
-    public void startServer() throws Exception {
-        base = BackendServer.start(folder.getRoot());
-    }
-
-    @After
-    public void stopServer() {
-        BackendServer.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not done in 10 s", done.getAsBoolean());
-    }
+    public final TestApp.Backend backend = new TestApp.Backend();
 
     private static <T> TestSubscriber<T> await(Flowable<T> flowable) throws InterruptedException {
         TestSubscriber<T> subscriber = flowable.test();
-        idleUntil(subscriber::isTerminated);
+        waitUntil(subscriber::isTerminated);
         return subscriber;
     }
 
@@ -68,7 +40,7 @@ public class RequestServiceUtilsTest {
     @Test
     public void noServerBecomesApiThrowable1000() throws Exception {
         BackendServer.stop();
-        System.setProperty(BackendServer.BACKEND_URL_PROPERTY, base);
+        System.setProperty(BackendServer.BACKEND_URL_PROPERTY, backend.url);
         try {
             TestSubscriber<String> subscriber = await(RequestServiceUtils.checkUpgrade("1.0.0"));
 

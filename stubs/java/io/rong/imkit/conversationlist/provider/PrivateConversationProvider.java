@@ -1,8 +1,6 @@
-// Stand-in for the IM SDK's private conversation row of a conversation list (a row that shows the
-// conversation's title).
+// Stand-in for the IM SDK's private conversation row of a conversation list; the stand-in has no such
+// list, so no row is ever bound.
 package io.rong.imkit.conversationlist.provider;
-
-import android.widget.TextView;
 
 import io.rong.imkit.conversationlist.model.BaseUiConversation;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
@@ -14,6 +12,5 @@ public class PrivateConversationProvider {
 
     public void bindViewHolder(ViewHolder holder, BaseUiConversation uiConversation, int position,
                                List<BaseUiConversation> list, IViewProviderListener<BaseUiConversation> listener) {
-        ((TextView) holder.getConvertView()).setText(uiConversation.getTitle());
     }
 }

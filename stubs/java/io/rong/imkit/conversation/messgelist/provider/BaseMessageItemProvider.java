@@ -2,8 +2,6 @@
 // around a content view that each subclass makes and binds.
 package io.rong.imkit.conversation.messgelist.provider;
 
-import android.content.Context;
-import android.text.Spannable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,9 +42,6 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> {
                                   List<UiMessage> list, IViewProviderListener<UiMessage> listener) {
         return false;
     }
-
-    /** The one-line summary of the content, as a conversation list shows it. */
-    public abstract Spannable getSummarySpannable(Context context, T content);
 
     /** The row, with the content view made by the subclass inside rc_content. */
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -57,12 +57,11 @@ public class FileMessageItemProvider extends BaseMessageItemProvider<FileMessage
         Intent intent = new Intent(holder.getContext(), FilePreviewActivity.class);
         intent.putExtra("FileMessage", content);
         intent.putExtra("Message", uiMessage.getMessage());
-        intent.putExtra("Progress", uiMessage.getProgress());
         holder.getContext().startActivity(intent);
         return true;
     }
 
-    @Override
+    /** The one-line summary of the content, as a conversation list shows it. */
     public Spannable getSummarySpannable(Context context, FileMessage content) {
         return new SpannableString(context.getString(R.string.rc_conversation_summary_content_file) + content.getName());
     }

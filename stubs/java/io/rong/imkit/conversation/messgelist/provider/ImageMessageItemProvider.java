@@ -1,11 +1,8 @@
 // Stand-in for the IM SDK's image message row provider.
 package io.rong.imkit.conversation.messgelist.provider;
 
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +45,5 @@ public class ImageMessageItemProvider extends BaseMessageItemProvider<ImageMessa
         } catch (IOException e) {
             image.setImageDrawable(null);
         }
-    }
-
-    @Override
-    public Spannable getSummarySpannable(Context context, ImageMessage content) {
-        return new SpannableString(context.getString(R.string.rc_conversation_summary_content_image));
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the IM SDK's text message row provider.
 package io.rong.imkit.conversation.messgelist.provider;
 
-import android.content.Context;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +32,5 @@ public class TextMessageItemProvider extends BaseMessageItemProvider<TextMessage
                                                 UiMessage uiMessage, int position, List<UiMessage> list,
                                                 IViewProviderListener<UiMessage> listener) {
         holder.setText(R.id.rc_text, content.getContent());
-    }
-
-    @Override
-    public Spannable getSummarySpannable(Context context, TextMessage content) {
-        return new SpannableString(content.getContent());
     }
 }
