@@ -26,6 +26,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,8 +47,10 @@ public class RemoteSpecificActionUtilTest {
 
     @Before
     public void start() throws Exception {
-        // The countdowns tick on the main looper, so that idleFor passes their time.
+        // The countdowns tick on the main looper, so that idleFor passes their time, and are
+        // started there at once rather than from an io thread.
         RxJavaPlugins.setComputationSchedulerHandler(s -> new LooperScheduler());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         TestApp.reset();
         engine("nativeSetConfig", "request", "answer", "none");
         controller = Robolectric.buildActivity(Main.class).setup();
@@ -58,6 +61,7 @@ public class RemoteSpecificActionUtilTest {
     public void stop() {
         controller.pause().stop().destroy();
         RxJavaPlugins.setComputationSchedulerHandler(null);
+        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     /** The main thread's scheduler, on the looper's clock. */
