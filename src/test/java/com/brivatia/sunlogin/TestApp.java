@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
@@ -105,12 +104,12 @@ public final class TestApp {
         return clip == null ? null : clip.getItemAt(0).getText().toString();
     }
 
-    /** A device's H.264 encoder for NV12 frames of width x height; codec makes its output. */
-    public static void avcEncoder(int width, int height, ShadowMediaCodec.CodecConfig.Codec codec) {
+    /** A device's H.264 encoder for frames of width x height in colorFormat; codec makes its output. */
+    public static void avcEncoder(int width, int height, int colorFormat, ShadowMediaCodec.CodecConfig.Codec codec) {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", width, height))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
+                        .setColorFormats(new int[]{colorFormat})
                         .build())
                 .build());
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, codec));

@@ -25,6 +25,7 @@ import com.brivatia.sunlogin.pojo.UpgradeInfo;
 import com.brivatia.sunlogin.pojo.UserPolicy;
 import com.brivatia.sunlogin.utils.LogUtil;
 import com.brivatia.sunlogin.utils.PluginManagerUtils;
+import com.brivatia.sunlogin.utils.RemoteHelpUtils;
 import com.brivatia.sunlogin.utils.RemoteSpecificActionUtil;
 import com.brivatia.sunlogin.utils.RequestServiceUtils;
 import com.brivatia.sunlogin.utils.Subscribe;
@@ -73,6 +74,8 @@ public class Main extends BaseActivity implements RemoteClientJNI.OnPluginStateL
         FrameLayout container = new FrameLayout(this);
         setContentView(container);
         mLocalManager = new LocalManager(this, container);
+        // The engine is created by the first getInstance, so its config path is set before it.
+        RemoteClientJNI.initConfig(RemoteHelpUtils.getPath());
         RemoteClientJNI.getInstance().addOnPluginStateListener(this);
         RemoteClientJNI.getInstance().addOnChatStatusListener(this);
         mRequestUtil = new RemoteSpecificActionUtil(this);

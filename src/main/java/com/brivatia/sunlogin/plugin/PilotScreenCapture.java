@@ -267,7 +267,7 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
                 newFormat = ImageFormat.YV12;
             }
             if (newFormat != previewFormat) {
-                mCameraParams.setPreviewFormat(ImageFormat.NV21);
+                mCameraParams.setPreviewFormat(newFormat);
             }
             LogUtil.i("SunloginRemoteHelp", "[pilot][screencapture] setPreviewFormat, newFormat=" + newFormat);
             mCameraParams.setPreviewFrameRate(maxFrameRate);

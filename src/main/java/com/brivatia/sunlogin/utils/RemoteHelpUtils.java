@@ -99,7 +99,7 @@ public class RemoteHelpUtils {
 
     }
 
-    private String getPath() {
+    public static String getPath() {
         try {
             File file = new File("/data/data/com.brivatia.sunlogin.help/files/orayremote.conf");
             // Creates the parent folder. A failure is only logged, and the same path is returned

@@ -1,7 +1,9 @@
 package com.brivatia.sunlogin.application;
 
+import static com.brivatia.sunlogin.TestApp.config;
 import static com.brivatia.sunlogin.TestApp.idle;
 import static com.brivatia.sunlogin.TestApp.page;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import com.brivatia.sunlogin.broadcast.NetStateReceiver;
 import com.brivatia.sunlogin.fragment.GuideUIView;
 import com.brivatia.sunlogin.fragment.SplashUI;
 import com.brivatia.sunlogin.holder.ContextHolder;
+import com.brivatia.sunlogin.jni.RemoteClientJNI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1: the launcher starts the application's init and the splash, which leaves for the guide
+ * Job 1: the launcher starts the application's init, the engine and the splash, which leaves for the guide
  * after 1.5 s on a first launch (a later launch: GuideUIViewTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,9 @@ public class AppStartTest {
 
     @Test
     public void launcherRunsTheAppInitThenTheSplashLeavesAfterOneAndAHalfSeconds() {
+        // A new process: no engine yet, no config path.
+        ReflectionHelpers.setStaticField(RemoteClientJNI.class, "mInstance", null);
+        RemoteClientJNI.initConfig(null);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
 
         Application app = RuntimeEnvironment.getApplication();
@@ -41,6 +48,8 @@ public class AppStartTest {
                     && wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION);
         }
         assertTrue(netWatched);
+        // The engine came into being with the config path that RemoteHelpUtils sets.
+        assertEquals("/data/data/com.brivatia.sunlogin.help/files/orayremote.conf", config("base", "config"));
 
         assertTrue(page(main) instanceof SplashUI);
         idle(1300);

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaCodecInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.TestApp;
 import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.codec.CodecCapabilityUtils;
 import com.brivatia.sunlogin.plugin.PilotScreenCapture;
 import com.brivatia.sunlogin.utils.RemoteHelpUtils;
 import com.brivatia.sunlogin.widget.TextureSurfaceView;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,7 +76,7 @@ public class CameraDisplayUITest {
         // As a device's encoder: parameter sets first, then an IDR frame, then P frames; each frame
         // NAL ends with the first byte it was given, so the camera's pixels are traceable.
         int[] count = {0};
-        TestApp.avcEncoder(480, 640, (in, out) -> {
+        TestApp.avcEncoder(480, 640, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, (in, out) -> {
             int n = count[0]++;
             out.put(n == 0 ? SPS_PPS : new byte[]{0, 0, 0, 1, (byte) (n == 1 ? 0x65 : 0x41), in.get(0)});
         });
@@ -136,6 +140,23 @@ public class CameraDisplayUITest {
         assertArrayEquals(header(size.height, size.width, 0), Arrays.copyOf(next, 20));
         assertArrayEquals(new byte[]{0, 0, 0, 1, 0x41, 0x10}, Arrays.copyOfRange(next, 20, next.length));
         assertArrayEquals(new byte[]{'0'}, (byte[]) engine("jniCallbackDesktopGetFrame"));
+    }
+
+    @Test
+    public void cameraListingOnlyNv16AndYv12IsSetToYv12ForAPlanarEncoder() throws Exception {
+        ShadowMediaCodecList.reset();
+        TestApp.avcEncoder(480, 640, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar, (in, out) -> out.put(in.get(0)));
+        ReflectionHelpers.setStaticField(CodecCapabilityUtils.class, "instance", null);
+        Camera device = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+        device.getParameters().set("preview-format", "yuv422sp");
+        device.getParameters().set("preview-format-values", "yuv422sp,yuv420p");
+        device.release();
+        try {
+            openSession();
+            assertEquals(ImageFormat.YV12, camera().getParameters().getPreviewFormat());
+        } finally {
+            ReflectionHelpers.setStaticField(CodecCapabilityUtils.class, "instance", null);
+        }
     }
 
     private static byte[] header(int width, int height, int keyFrame) {

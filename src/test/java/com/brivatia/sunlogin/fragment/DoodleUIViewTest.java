@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaCodecInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,7 +65,7 @@ public class DoodleUIViewTest {
         PilotScreenCapture.getInstance().takPicture(false);
         ReflectionHelpers.setField(DoodleRemoteViewUtils.getInstance(), "iDoodleRequestChangeListeners", null);
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
-        TestApp.avcEncoder(640, 480, (in, out) -> out.put(in.get(0)));
+        TestApp.avcEncoder(640, 480, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, (in, out) -> out.put(in.get(0)));
 
         controller = TestApp.launch();
         TestApp.tap(controller.get(), R.id.start_control);
