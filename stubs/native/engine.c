@@ -7,13 +7,11 @@
  *
  * Store sections and keys:
  *   base       useragent, hostname, clientid, cpu, memory, version, os, language, initfastcode,
- *              wifi, needpassword, custompassword, accesspassword, config, sharepreference,
- *              imagewidth, imageheight, info, uploaded
+ *              wifi, config, sharepreference, imagewidth, imageheight, uploaded
  *   request    answer: accepted | rejected | busy | timeout (the last answer given)
  *   plugin     <name>: index of each connected plugin (removed on disconnect);
  *              disconnected / disconnected_index: the last plugin disconnected
- *   audio      webrtc (disconnected once asked), capture (mic 1 | 0), mute, playout,
- *              voicerequest (count), voicerespond (last value)
+ *   audio      webrtc (disconnected once asked), capture (mic 1 | 0), voicerespond (last value)
  *   whiteboard doodle (1 | 0), style ("type,width,color,font"), track ("x,y,type,curve"),
  *              tracks (count)
  */
@@ -212,53 +210,10 @@ JNIEXPORT jint JNICALL JNI_FN(nativeStart)(JNIEnv *env, jobject thiz)
     return 0;
 }
 
-JNIEXPORT jint JNICALL JNI_FN(nativeRelogin)(JNIEnv *env, jobject thiz, jint delay)
-{
-    set_status(env, thiz, 1);
-    return 0;
-}
-
-JNIEXPORT jint JNICALL JNI_FN(nativeLoginWithAccount)(JNIEnv *env, jobject thiz, jstring account,
-        jstring password)
-{
-    set_status(env, thiz, 1);
-    return 0;
-}
-
-JNIEXPORT jint JNICALL JNI_FN(nativeLoginWithCode)(JNIEnv *env, jobject thiz, jstring code)
-{
-    set_status(env, thiz, 1);
-    return 0;
-}
-
-JNIEXPORT jint JNICALL JNI_FN(nativeLoginWithLicense)(JNIEnv *env, jobject thiz, jstring account,
-        jstring password)
-{
-    set_status(env, thiz, 1);
-    return 0;
-}
-
-JNIEXPORT jint JNICALL JNI_FN(nativeLoginWithMac)(JNIEnv *env, jobject thiz, jstring mac)
-{
-    set_status(env, thiz, 1);
-    return 0;
-}
-
 JNIEXPORT jint JNICALL JNI_FN(nativeStop)(JNIEnv *env, jobject thiz)
 {
     set_status(env, thiz, 0);
     return 0;
-}
-
-JNIEXPORT jint JNICALL JNI_FN(nativeLogout)(JNIEnv *env, jobject thiz)
-{
-    set_status(env, thiz, 0);
-    return 0;
-}
-
-/* Logging in finishes at once here, so there is nothing left to cancel. */
-JNIEXPORT void JNICALL JNI_FN(nativeCancelLogin)(JNIEnv *env, jobject thiz)
-{
 }
 
 JNIEXPORT jint JNICALL JNI_FN(nativeGetStatus)(JNIEnv *env, jobject thiz, jintArray status)
@@ -270,11 +225,6 @@ JNIEXPORT jint JNICALL JNI_FN(nativeGetStatus)(JNIEnv *env, jobject thiz, jintAr
     return 0;
 }
 
-JNIEXPORT jstring JNICALL JNI_FN(nativeGetStatusCode)(JNIEnv *env, jobject thiz)
-{
-    return (*env)->NewStringUTF(env, "0");
-}
-
 JNIEXPORT jstring JNICALL JNI_FN(nativeGetFastcode)(JNIEnv *env, jobject thiz)
 {
     char buf[256];
@@ -282,20 +232,6 @@ JNIEXPORT jstring JNICALL JNI_FN(nativeGetFastcode)(JNIEnv *env, jobject thiz)
     if (buf[0] == '\0') {
         snprintf(buf, sizeof(buf), "k%lu", digits_from_id("fastcode"));
     }
-    return (*env)->NewStringUTF(env, buf);
-}
-
-JNIEXPORT jstring JNICALL JNI_FN(GetFastCodePwd)(JNIEnv *env, jobject thiz)
-{
-    char buf[16];
-    snprintf(buf, sizeof(buf), "%06lu", digits_from_id("password") % 1000000UL);
-    return (*env)->NewStringUTF(env, buf);
-}
-
-JNIEXPORT jstring JNICALL JNI_FN(nativeGetLicense)(JNIEnv *env, jobject thiz)
-{
-    char buf[16];
-    snprintf(buf, sizeof(buf), "%lu", digits_from_id("license"));
     return (*env)->NewStringUTF(env, buf);
 }
 
@@ -310,32 +246,6 @@ JNIEXPORT void JNICALL JNI_FN(nativeUploadRemoteInfo)(JNIEnv *env, jobject thiz,
 JNIEXPORT void JNICALL JNI_FN(nativeUseWifi)(JNIEnv *env, jobject thiz, jboolean wifi)
 {
     put_int("base", "wifi", wifi ? 1 : 0);
-}
-
-JNIEXPORT jstring JNICALL JNI_FN(nativeGetControlList)(JNIEnv *env, jobject thiz)
-{
-    return (*env)->NewStringUTF(env, "");
-}
-
-JNIEXPORT void JNICALL JNI_FN(nativeSetCustomPassword)(JNIEnv *env, jobject thiz, jstring psw)
-{
-    put_jstring(env, "base", "custompassword", psw);
-}
-
-JNIEXPORT void JNICALL JNI_FN(nativeSetAccesspwd)(JNIEnv *env, jobject thiz, jstring psw)
-{
-    put_jstring(env, "base", "accesspassword", psw);
-}
-
-JNIEXPORT void JNICALL JNI_FN(nativeSetNeedPassword)(JNIEnv *env, jobject thiz, jboolean need)
-{
-    put_int("base", "needpassword", need ? 1 : 0);
-}
-
-JNIEXPORT jint JNICALL JNI_FN(nativeUpdateInfo)(JNIEnv *env, jobject thiz, jstring info)
-{
-    put_jstring(env, "base", "info", info);
-    return 0;
 }
 
 JNIEXPORT jstring JNICALL JNI_FN(nativeGetConfig)(JNIEnv *env, jobject thiz, jstring seg,
@@ -426,38 +336,9 @@ JNIEXPORT jboolean JNICALL JNI_FN(nativeStopCapture)(JNIEnv *env, jobject thiz)
     return JNI_TRUE;
 }
 
-JNIEXPORT jboolean JNICALL JNI_FN(nativeSendVoiceRequest)(JNIEnv *env, jobject thiz)
-{
-    put_int("audio", "voicerequest", get_int("audio", "voicerequest") + 1);
-    return JNI_TRUE;
-}
-
 JNIEXPORT jboolean JNICALL JNI_FN(nativeSendVoiceRespond)(JNIEnv *env, jobject thiz, jint value)
 {
     put_int("audio", "voicerespond", value);
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL JNI_FN(nativeSetMute)(JNIEnv *env, jobject thiz, jboolean mute)
-{
-    put_int("audio", "mute", mute ? 1 : 0);
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL JNI_FN(nativeIsMute)(JNIEnv *env, jobject thiz)
-{
-    return get_int("audio", "mute") ? JNI_TRUE : JNI_FALSE;
-}
-
-JNIEXPORT jboolean JNICALL JNI_FN(nativeStartPlayOut)(JNIEnv *env, jobject thiz)
-{
-    put_int("audio", "playout", 1);
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean JNICALL JNI_FN(nativeStopPlayOut)(JNIEnv *env, jobject thiz)
-{
-    put_int("audio", "playout", 0);
     return JNI_TRUE;
 }
 

@@ -114,20 +114,6 @@ JNIEXPORT void JNICALL JNI_FN(release)(JNIEnv *env, jobject thiz)
 {
 }
 
-/* No caller in the app: not converted here. */
-JNIEXPORT jint JNICALL JNI_FN(BitmapToNV12)(JNIEnv *env, jobject thiz, jobject bitmap,
-        jbyteArray nv12, jint w, jint h, jint re_w, jint re_h)
-{
-    return -1;
-}
-
-/* No caller in the app: not merged here. */
-JNIEXPORT jint JNICALL JNI_FN(MergeNV12WithOverlay)(JNIEnv *env, jobject thiz, jbyteArray src,
-        jbyteArray overlay, jint w, jint h)
-{
-    return -1;
-}
-
 JNIEXPORT jint JNICALL JNI_FN(YV12ToYUV420SP)(JNIEnv *env, jobject thiz, jbyteArray src, jint w,
         jint h, jbyteArray dst, jint ww, jint wh, jint offset_w, jint offset_h, jboolean clear)
 {
@@ -135,12 +121,6 @@ JNIEXPORT jint JNICALL JNI_FN(YV12ToYUV420SP)(JNIEnv *env, jobject thiz, jbyteAr
 }
 
 JNIEXPORT jint JNICALL JNI_FN(NV21ToYUV420SP)(JNIEnv *env, jobject thiz, jbyteArray src, jint w,
-        jint h, jbyteArray dst, jint ww, jint wh, jint offset_w, jint offset_h, jboolean clear)
-{
-    return convert(env, src, w, h, dst, ww, wh, offset_h, SRC_NV21, DST_NV12);
-}
-
-JNIEXPORT jint JNICALL JNI_FN(NV21ToNV12)(JNIEnv *env, jobject thiz, jbyteArray src, jint w,
         jint h, jbyteArray dst, jint ww, jint wh, jint offset_w, jint offset_h, jboolean clear)
 {
     return convert(env, src, w, h, dst, ww, wh, offset_h, SRC_NV21, DST_NV12);

@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import com.brivatia.sunlogin.callback.AutoFocusCompleteCallBack;
@@ -16,19 +15,17 @@ import com.brivatia.sunlogin.callback.AutoFocusCompleteCallBack;
 /**
  * The focus marker shown where the preview was tapped: a square frame, white while focusing, green
  * on success and red on failure, hidden again shortly after. The callback given to startFocus runs
- * once the marker is hidden, also when no focus result ever arrives.
+ * once the marker is hidden.
  */
 public class FocusImageView extends ImageView {
 
     private static final int DEFAULT_SIZE_DP = 64;
-    private static final long FOCUS_TIMEOUT_MS = 3000;
     private static final long RESULT_SHOW_MS = 800;
 
     private final Paint mPaint = new Paint();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AutoFocusCompleteCallBack mCallBack;
 
-    private final Runnable mTimeout = this::onFocusFailed;
     private final Runnable mFinish = () -> {
         setVisibility(INVISIBLE);
         AutoFocusCompleteCallBack callBack = mCallBack;
@@ -50,7 +47,6 @@ public class FocusImageView extends ImageView {
      * Shows the marker centred on point (in the parent's coordinates).
      */
     public void startFocus(Point point, AutoFocusCompleteCallBack callBack) {
-        mHandler.removeCallbacks(mTimeout);
         mHandler.removeCallbacks(mFinish);
         mCallBack = callBack;
         setX(point.x - getWidth() / 2f);
@@ -58,11 +54,6 @@ public class FocusImageView extends ImageView {
         mPaint.setColor(Color.WHITE);
         invalidate();
         setVisibility(VISIBLE);
-        ScaleAnimation animation = new ScaleAnimation(1.5f, 1f, 1.5f, 1f,
-                ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-        animation.setDuration(300);
-        startAnimation(animation);
-        mHandler.postDelayed(mTimeout, FOCUS_TIMEOUT_MS);
     }
 
     public void onFocusSuccess() {
@@ -74,7 +65,6 @@ public class FocusImageView extends ImageView {
     }
 
     private void showResult(int color) {
-        mHandler.removeCallbacks(mTimeout);
         mHandler.removeCallbacks(mFinish);
         mPaint.setColor(color);
         invalidate();

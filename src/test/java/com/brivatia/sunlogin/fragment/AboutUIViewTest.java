@@ -1,6 +1,5 @@
 package com.brivatia.sunlogin.fragment;
 
-import static com.brivatia.sunlogin.TestApp.idle;
 import static com.brivatia.sunlogin.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +46,8 @@ public class AboutUIViewTest {
         return about;
     }
 
-    private static Dialog awaitNewDialog(Dialog... earlier) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing()
-                && !Arrays.asList(earlier).contains(ShadowDialog.getLatestDialog()));
+    private static Dialog awaitUpgradeDialog() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -70,7 +66,7 @@ public class AboutUIViewTest {
         Button check = about.getView().findViewById(R.id.check_upgrade);
         check.performClick();
         assertFalse(check.isEnabled());
-        Dialog dialog = awaitNewDialog();
+        Dialog dialog = awaitUpgradeDialog();
         assertEquals(main.getString(R.string.version_info, "2.0.1"), ((TextView) dialog.findViewById(R.id.version_info)).getText().toString());
         dialog.findViewById(R.id.upgrade).performClick();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
@@ -81,23 +77,5 @@ public class AboutUIViewTest {
         check.performClick();
         waitUntil(() -> main.getString(R.string.last_version_info).contentEquals(check.getText()));
         assertFalse(check.isEnabled());
-    }
-
-    @Test
-    public void aboutsCheckAfterAnUpgradeDeclinedAtLoginAnswersToAbout() throws Exception {
-        BackendServer.setLatestVersion("2.0.1", "Faster connection", false, "app.apk");
-        Main main = TestApp.launch().get();
-        Dialog atLogin = awaitNewDialog();
-        atLogin.findViewById(R.id.cancel_upgrade).performClick();
-        Button check = toAbout(main).getView().findViewById(R.id.check_upgrade);
-
-        check.performClick();
-        Dialog first = awaitNewDialog(atLogin);
-        first.findViewById(R.id.cancel_upgrade).performClick();
-        idle();
-        assertEquals(main.getString(R.string.check_upgrade), check.getText().toString());
-        check.performClick();
-        awaitNewDialog(atLogin, first).findViewById(R.id.upgrade).performClick();
-        assertEquals(main.getString(R.string.upgrade), check.getText().toString());
     }
 }

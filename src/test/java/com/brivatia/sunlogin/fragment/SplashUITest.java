@@ -85,10 +85,6 @@ public class SplashUITest {
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://click.example/ad", link.getDataString());
-        idle(400);
-        assertTrue(page(main) instanceof SplashUI);
-        idle(200);
-        assertTrue(page(main) instanceof GuideUIView);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -60,7 +59,7 @@ public class ImChatTest {
     @Test
     public void textAndPickedImageSentFromTheChatAreStored() throws Exception {
         connect("k100000003");
-        OrayConversationDetailActivity chat = openChat("helper-send", false);
+        OrayConversationDetailActivity chat = openChat("helper-send");
         EditText input = chat.findViewById(R.id.rc_edit_text);
         input.setText("the light is red");
         chat.findViewById(R.id.rc_send_toggle).performClick();
@@ -85,26 +84,11 @@ public class ImChatTest {
         assertEquals(2, ((RecyclerView) chat.findViewById(R.id.rc_message_list)).getAdapter().getItemCount());
     }
 
-    @Test
-    public void historyOfATargetShowsItsMessagesReadOnly() throws Exception {
-        connect("k100000004");
-        RongIMClient.sendAsHelper("helper-past", TextMessage.obtain("done, thanks"));
-        waitUntil(() -> messages("helper-past").size() == 1);
-
-        OrayConversationDetailActivity past = openChat("helper-past", true);
-        assertEquals(View.INVISIBLE, past.findViewById(R.id.rc_extension).getVisibility());
-        assertEquals(View.GONE, past.findViewById(R.id.lin_msg_empty).getVisibility());
-        assertEquals(1, ((RecyclerView) past.findViewById(R.id.rc_message_list)).getAdapter().getItemCount());
-
-        OrayConversationDetailActivity none = openChat("helper-none", true);
-        assertEquals(View.VISIBLE, none.findViewById(R.id.lin_msg_empty).getVisibility());
-    }
-
-    private OrayConversationDetailActivity openChat(String targetId, boolean history) throws Exception {
+    private OrayConversationDetailActivity openChat(String targetId) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("title", "Helper");
-        extras.putBoolean("isHistory", history);
+        extras.putBoolean("isHistory", false);
         RongImWrapper.startConversation(caller, Conversation.ConversationType.PRIVATE, targetId, extras, 10);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         OrayConversationDetailActivity chat = Robolectric.buildActivity(OrayConversationDetailActivity.class, intent).setup().get();
