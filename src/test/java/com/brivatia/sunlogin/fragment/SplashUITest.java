@@ -74,25 +74,12 @@ public class SplashUITest {
     }
 
     @Test
-    public void cachedImageAdShowsWithSkipAndATapOpensItsLink() throws Exception {
+    public void cachedImageAdLeavesAfterItsDelayOrOnSkipAndATapOpensItsLink() throws Exception {
         BackendServer.setAd("0", "ad.png", 5000, FUTURE, "https://click.example/ad");
         Main main = launchAfterAdCached(FUTURE);
         View skip = view(main, R.id.tv_main_skip_ad);
         waitUntil(() -> skip.getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) view(main, R.id.iv_main)).getDrawable());
-
-        view(main, R.id.iv_main).performClick();
-        Intent link = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("https://click.example/ad", link.getDataString());
-    }
-
-    @Test
-    public void imageAdLeavesAfterItsDelayOrOnSkip() throws Exception {
-        BackendServer.setAd("0", "ad.png", 5000, FUTURE, "https://click.example/ad");
-        Main main = launchAfterAdCached(FUTURE);
-        View skip = view(main, R.id.tv_main_skip_ad);
-        waitUntil(() -> skip.getVisibility() == View.VISIBLE);
         // Timed from the image being ready: the ad's delay less the splash's own 1.5 s.
         idle(3300);
         assertTrue(page(main) instanceof SplashUI);
@@ -102,6 +89,10 @@ public class SplashUITest {
         Main again = Robolectric.buildActivity(Main.class).setup().get();
         View skipAgain = view(again, R.id.tv_main_skip_ad);
         waitUntil(() -> skipAgain.getVisibility() == View.VISIBLE);
+        view(again, R.id.iv_main).performClick();
+        Intent link = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://click.example/ad", link.getDataString());
         skipAgain.performClick();
         // The guide has been seen by now.
         assertTrue(page(again) instanceof LoginUIView);
