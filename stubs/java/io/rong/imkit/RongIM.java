@@ -28,6 +28,10 @@ public class RongIM {
         RongIMClient.getInstance().addOnReceiveMessageListener(listener);
     }
 
+    public static void removeOnReceiveMessageListener(RongIMClient.OnReceiveMessageWrapperListener listener) {
+        RongIMClient.getInstance().removeOnReceiveMessageListener(listener);
+    }
+
     /** Push content and data are for offline notifications, which the in-process server has not. */
     public void sendMediaMessage(Message message, String pushContent, String pushData,
                                  IRongCallback.ISendMediaMessageCallback callback) {

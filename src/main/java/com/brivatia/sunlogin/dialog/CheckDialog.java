@@ -35,7 +35,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
     }
 
     public CheckDialog(Context context, int themeResId) {
-        super(context, R.style.CustomDialogTheme);
+        super(context, themeResId);
         // The context must be an Activity. Any other context fails this cast with a
         // ClassCastException.
         mView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_check, null);

@@ -35,7 +35,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     }
 
     public CustomDialog(Context context, int themeResId) {
-        super(context, R.style.CustomDialogTheme);
+        super(context, themeResId);
         // The context must be an Activity, or this cast throws ClassCastException.
         mView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_custom, null);
         mMessage = (TextView) mView.findViewById(R.id.text_message);

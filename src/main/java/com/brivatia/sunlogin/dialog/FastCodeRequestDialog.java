@@ -38,7 +38,7 @@ public class FastCodeRequestDialog extends Dialog implements View.OnClickListene
     }
 
     public FastCodeRequestDialog(Context context, int themeResId) {
-        super(context, R.style.CustomDialogTheme);
+        super(context, themeResId);
         // The context must be an Activity, or this cast throws ClassCastException.
         mView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_request, null);
         mMessage = (TextView) mView.findViewById(R.id.text_message);

@@ -150,7 +150,8 @@ public class BaseWebViewFragment extends FragmentUI {
             try {
                 getActivity().startActivityForResult(intent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
             } catch (ActivityNotFoundException e) {
-                // No activity can pick files, so the pending callback is dropped.
+                // No activity can pick files, so the page is answered with no file.
+                mUploadMultMessage.onReceiveValue(null);
                 mUploadMultMessage = null;
             }
         } else {

@@ -65,6 +65,8 @@ import com.brivatia.sunlogin.wrapper.ActivityLifecycleCallbacksWrapper;
 import com.brivatia.sunlogin.wrapper.AnimationListenerWrapper;
 
 import io.reactivex.disposables.Disposable;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.FileMessage;
@@ -110,6 +112,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
     private Pools.SimplePool<TextView> textViewPool = new Pools.SimplePool<>(5);
     private ActivityLifecycleCallbacksWrapper lifecycleCallbacksWrapper;
     private ScaleGuidePopup scaleGuidePopup;
+    private RongIMClient.OnReceiveMessageWrapperListener msgReceiveListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -285,7 +288,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
 
         // Start of the session span that saveConversation stores in onDestroy.
         startTime = System.currentTimeMillis();
-        OrayRongConfig.getInstance().addMsgListener(new IRongMsgReceiveListener() {
+        msgReceiveListener = OrayRongConfig.getInstance().addMsgListener(new IRongMsgReceiveListener() {
             @Override
             public void onMsgReceive(TextMessage textMessage) {
                 handReceiverTextMsg(textMessage);
@@ -692,6 +695,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
             mHandler.removeMessages(MSG_SHOW);
         }
         unRegisterHeadsetPlugReceiver();
+        RongIM.removeOnReceiveMessageListener(msgReceiveListener);
         DoodleRemoteViewUtils.getInstance().destroy();
         DoodleRemoteViewUtils.getInstance().removeDoodleRequestChangeListener(this);
         getApplication().removeActivityLifeCycleListener(lifecycleCallbacksWrapper);

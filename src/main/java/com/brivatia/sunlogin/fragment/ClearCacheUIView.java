@@ -174,6 +174,11 @@ public class ClearCacheUIView extends FragmentUI {
             return clearCache;
         }).compose(Subscribe.switchSchedulers()).subscribe((success) -> {
             clearSuccess();
+        }, (throwable) -> {
+            // A failed delete leaves the rows as they are and lets the user try again.
+            isClearing = false;
+            clearCache.setText(R.string.clear_cache);
+            updateCheckStatus();
         });
     }
 

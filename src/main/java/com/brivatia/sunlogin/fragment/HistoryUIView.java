@@ -95,17 +95,15 @@ public class HistoryUIView extends FragmentUI {
             mView.findViewById(R.id.lin_history_empty).setVisibility(View.VISIBLE);
             return;
         }
-        // The connection state is captured once here. Later clicks use this snapshot even if the
-        // connection changes afterwards.
-        final boolean rongConnected = main.isRongConnected();
         // Sorts descending by visit time. Long.compare avoids the overflow that subtracting two
         // longs could cause.
         Collections.sort(convers, (o1, o2) -> Long.compare(o2.getVisitTime(), o1.getVisitTime()));
         adapter = new VisitInfoAdapter(getActivity(), R.layout.item_history, convers);
         adapter.setOnItemClickListener(item -> {
             String targetId = item.getTargetId();
-            // A missing target id shows the same connect-failed toast as a disconnected client.
-            if (!rongConnected || TextUtils.isEmpty(targetId)) {
+            // The connection is checked at each click. A missing target id shows the same
+            // connect-failed toast as a disconnected client.
+            if (!main.isRongConnected() || TextUtils.isEmpty(targetId)) {
                 ToastUtils.showSingleToast(R.string.im_connect_failed, getActivity());
                 return;
             }

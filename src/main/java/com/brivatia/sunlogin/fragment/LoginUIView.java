@@ -310,11 +310,11 @@ public class LoginUIView extends FragmentUI implements UserDataProvider.UserInfo
             @Override
             public void onSuccess(String userid) {
                 isRongYunConnected = true;
+                mCurrentUserId = userid;
                 UserInfo info = RongUserInfoManager.getInstance().getUserInfo(
                         userid);
                 LogUtil.i("SunloginRemoteHelp", "connectRongServer 成功: " + info.getUserId() + "userName" + info.getName());
                 main.isRongConnected(true);
-                mCurrentUserId = userid;
             }
 
             @Override

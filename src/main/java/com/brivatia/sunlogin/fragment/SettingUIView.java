@@ -54,14 +54,14 @@ public class SettingUIView extends FragmentUI {
         ((TextView) mView.findViewById(R.id.g_headtitle_title_textview)).setText(R.string.setting);
         final ToggleButton toggleButton = (ToggleButton) mView.findViewById(R.id.switch_screen_shot);
         toggleButton.setChecked(AppStoreConfig.isInsertAlbum(getActivity()));
-        // Saving the album preference needs storage write permission. Without it, a request is
-        // started and its outcome overwrites the stored value.
+        // Saving the album preference needs storage write permission. Without it, turning it on
+        // starts a request and its outcome overwrites the stored value.
         toggleButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (!PermissionUtils.hasStoragePermission(getActivity())) {
+            if (isChecked && !PermissionUtils.hasStoragePermission(getActivity())) {
                 requestPermission = PermissionUtils.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe((granted) -> {
                     // The emitted value is not read: any emission checks the toggle and stores
                     // true, and only an error stores false. setChecked fires this listener again
-                    // whenever it changes the state.
+                    // whenever it changes the state; turned off, it asks for nothing.
                     toggleButton.setChecked(true);
                     AppStoreConfig.setInsertAlbum(true, getActivity());
                 }, (throwable) -> {

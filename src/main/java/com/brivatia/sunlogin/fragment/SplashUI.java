@@ -259,8 +259,8 @@ public class SplashUI extends FragmentUI implements View.OnClickListener, MediaP
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         skipAd();
-        // Returning false lets VideoView apply its own error handling after the skip.
-        return false;
+        // Handled here: VideoView's own error dialog would call onCompletion and skip again.
+        return true;
     }
 
     @Override
@@ -277,7 +277,9 @@ public class SplashUI extends FragmentUI implements View.OnClickListener, MediaP
     public void onDestroy() {
         super.onDestroy();
         Subscribe.disposable(disposable);
-        // Removes the pending message so skipAd does not run on a destroyed fragment.
+        // Ends the image load, whose callbacks would schedule skipAd again, and removes the
+        // pending message so skipAd does not run on a destroyed fragment.
+        if (iv_main != null) Glide.with(iv_main.getContext().getApplicationContext()).clear(iv_main);
         if (mHandler != null) mHandler.removeMessages(MSG_SKIP_INTO_UI);
     }
 }

@@ -709,11 +709,11 @@ public class RemoteClientJNI extends JavaCxxObject {
     }
 
     /**
-     * Answers the peer's voice request with 4 when Main.soundPluginIndex is positive, otherwise
-     * with 1.
+     * Answers the peer's voice request with 4 when a sound plugin is connected (Main.soundPluginIndex
+     * is not -1), otherwise with 1.
      */
     private void jniCallbackAcceptVoiceRequest() {
-        if (Main.soundPluginIndex > 0) {
+        if (Main.soundPluginIndex >= 0) {
             sendVoiceRespond(4);
         } else {
             sendVoiceRespond(1);

@@ -395,9 +395,9 @@ public class RemoteClientJniCallback {
         }
 
         if (state == 1) {
-            // Keep a single desktop entry: drop the previous one before adding the new plugin
+            // Keep a single desktop entry: drop the previous one before adding a new desktop
             int desktopIndex = findDesktopIndex();
-            if(desktopIndex != -1)
+            if(desktopIndex != -1 && "desktop".compareToIgnoreCase(plugin) == 0)
                 mPlugins.remove(desktopIndex);
             mPlugins.put(index, plugin);
         } else {

@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.nohttp;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -86,7 +87,7 @@ public class NoHttpRequestUtils
                             if (NoHttpRequestUtils.isDebug()) {
                                 LogUtil.i("messageWhat", " messageWhat      " + messageWhat + "\n" +
                                         " response       " + response.get() + "\n" +
-                                        " responseHeader " + response.getHeaders().toJSONString() + "\n" +
+                                        " responseHeader " + (response.getHeaders() == null ? null : response.getHeaders().toJSONString()) + "\n" +
                                         " responseCode   " + (response.getHeaders() == null ? NORMAL_HTTP_ERROR_CODE : response.getHeaders().getResponseCode() + "\n" +
                                                 " requestHeader  " + response.request().getHeaders().toJSONString()));
                             }
@@ -172,15 +173,19 @@ public class NoHttpRequestUtils
         setHeader(NoHttp.getContext(), request, requestBean);
 
         // Redirects are always followed. Each hop is a new StringRequest to Location, keeping the
-        // previous method, SSL factory and proxy. Headers and the body or params are applied again
-        // from the bean, so every hop sends the same content.
+        // previous method, SSL factory and proxy. The body or params are applied again from the
+        // bean; its headers only while the hop stays on the same host.
         request.setRedirectHandler(new RedirectHandler() {
             @Override
             public BasicRequest<?> onRedirect(BasicRequest<?> previousRequest, Headers responseHeaders) {
                 BasicRequest<Request> redirectRequest = new StringRequest(responseHeaders.getLocation(), previousRequest.getRequestMethod());
                 redirectRequest.setSSLSocketFactory(previousRequest.getSSLSocketFactory());
                 redirectRequest.setProxy(previousRequest.getProxy());
-                setHeader(NoHttp.getContext(), redirectRequest, requestBean);
+                if (TextUtils.equals(Uri.parse(redirectRequest.url()).getHost(), Uri.parse(previousRequest.url()).getHost())) {
+                    setHeader(NoHttp.getContext(), redirectRequest, requestBean);
+                } else {
+                    redirectRequest.setHeader("User-Agent", UIUtils.getUserAgent(NoHttp.getContext()));
+                }
                 buildParams(redirectRequest, requestBean);
                 buildSSLFactory(redirectRequest);
                 return redirectRequest;

@@ -215,6 +215,8 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
                     e.printStackTrace();
                 }
             }
+            // stopPreview stopped the camera's preview; frames come again only once it restarts.
+            mCamera.startPreview();
         }
     }
 
@@ -576,7 +578,8 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
     }
 
     public void closeCamera() {
-        if (mCamera != null && mIsRunning.get()) {
+        // Also closes a camera whose setup failed before the running flag was set.
+        if (mCamera != null) {
             LogUtil.i("SunloginRemoteHelp", "[pilot][screencapture] close camera");
             // Clearing the flag first makes any in-flight onPreviewFrame return early. The
             // callbacks are detached before stop and release.

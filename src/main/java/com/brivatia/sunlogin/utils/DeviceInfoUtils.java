@@ -98,6 +98,7 @@ public class DeviceInfoUtils {
             while ((str2 = bufferedReader.readLine()) != null) {
                 if (str2.contains("Hardware")) {
                     String[] arrayOfString = str2.split(":");
+                    bufferedReader.close();
                     return arrayOfString[1];
                 }
             }

@@ -242,8 +242,8 @@ public class ImageUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            // JPEG, as the .jpg name and the MIME type that addImage registers say.
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             // Closed before MediaStore registration so the length read there covers the whole
             // file. The close in finally is for the failure paths.
             fos.close();
@@ -340,7 +340,7 @@ public class ImageUtils {
         }
 
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = resolver.insert(STORAGE_URI, values);
+        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         if (BuildConfig.hasQ()) {
             // The copy into the inserted uri happens only when hasQ() is true.
             FileOperationUtils.copyFile(videoPath, uri, resolver, null);

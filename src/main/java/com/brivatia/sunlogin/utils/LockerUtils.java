@@ -7,8 +7,8 @@ public class LockerUtils {
      * @param locker
      */
     public static void waitFor(Object locker) {
-        // The monitor must be held for wait(), which releases it while blocked. Interrupts are
-        // swallowed and the thread's interrupt flag is cleared. Callers should recheck their
+        // The monitor must be held for wait(), which releases it while blocked. An interrupt ends
+        // the wait with the thread's interrupt flag set again. Callers should recheck their
         // condition after return.
         synchronized (locker) {
             try {
@@ -16,7 +16,7 @@ public class LockerUtils {
             } catch (IllegalMonitorStateException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -35,7 +35,7 @@ public class LockerUtils {
             } catch (IllegalMonitorStateException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -10,8 +10,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Description: 读取logcat日志并写入日志文件
@@ -24,7 +27,7 @@ public class LogManager {
     public final static String ClientName = "remote_help";
     private LogThread mLogThread = null;
     private ArrayList<String> mTagArray = new ArrayList<>();
-    private ArrayList<String> mSunloginLog = new ArrayList<>();
+    private List<String> mSunloginLog = Collections.synchronizedList(new ArrayList<>());
     private Context mContext;
     private String mClientName;
 
@@ -39,11 +42,11 @@ public class LogManager {
 
     public void startLogThread() {
         if (IS_LOGCAT) {
-            // One LogThread per manager, created on first start.
-            if (mLogThread == null) {
+            // A new LogThread on first start and after the last one ended; a thread starts once.
+            if (mLogThread == null || Thread.State.TERMINATED.equals(mLogThread.getState())) {
                 mLogThread = new LogThread();
             }
-            if (!Thread.State.RUNNABLE.equals(mLogThread.getState())) {
+            if (Thread.State.NEW.equals(mLogThread.getState())) {
                 mLogThread.start();
             }
         }
@@ -158,7 +161,7 @@ public class LogManager {
                     mLogWriter.seek(filename.length());
                     // Each line is written with a leading newline, so a new file begins with an
                     // empty line.
-                    mLogWriter.writeBytes("\n" + SunloginStr);
+                    mLogWriter.write(("\n" + SunloginStr).getBytes(StandardCharsets.UTF_8));
                 }
                 // Reached once logcat closes its output; reaps the process.
                 mLogcatProc.waitFor();

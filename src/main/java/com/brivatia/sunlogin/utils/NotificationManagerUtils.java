@@ -143,11 +143,11 @@ public class NotificationManagerUtils {
                 .getRunningAppProcesses();
         if (appProcesses == null)
             return false;
-        // True only for a process named exactly as the package with IMPORTANCE_VISIBLE; any other
-        // importance level gives false.
+        // True only for a process named exactly as the package with IMPORTANCE_FOREGROUND; any
+        // other importance level gives false.
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses)
             if (appProcess.processName.equals(packageName)
-                    && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)
+                    && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                 return true;
         return false;
     }

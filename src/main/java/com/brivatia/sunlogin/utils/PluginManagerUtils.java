@@ -63,8 +63,8 @@ public class PluginManagerUtils {
      */
     public static void disconnected() {
         Main.isConnected = false;
-        // An index of -1 means no sound plugin; only positive indices are closed.
-        if (Main.soundPluginIndex > 0) {
+        // An index of -1 means no sound plugin; any other index is closed.
+        if (Main.soundPluginIndex >= 0) {
             RemoteClientJNI.getInstance().disconnectPlugin("", "sound_chat", Main.soundPluginIndex);
         }
         if (getPluginStatus() != null) {

@@ -2,6 +2,8 @@ package com.brivatia.sunlogin.utils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +66,7 @@ public class StringDealUtil {
     public static float divide2(float a, float b) {
         // Rounds the quotient to two decimals, so 1/3 gives 0.33. DecimalFormat rounds HALF_EVEN
         // by default.
-        String value = new DecimalFormat("0.00").format(a / b);
+        String value = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(a / b);
         return Float.parseFloat(value);
     }
 

@@ -186,16 +186,17 @@ public class ThreadPoolManager {
             // A shut-down executor rejects new work, so a fresh one replaces it. This lets execute
             // or submit keep working after stop() or shutdown().
             if (mPool == null || mPool.isShutdown()) {
-                // This changes the priority of whichever thread calls execute or submit, since
-                // initPool runs on that thread.
-                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                // Each worker lowers its own priority to background before it runs its tasks.
                 mPool = new ThreadPoolExecutor(
                         mCorePoolSize,
                         mMaximumPoolSize,
                         mKeepAliveTime,
                         TimeUnit.MILLISECONDS,
                         new LinkedBlockingQueue<>(),
-                        Executors.defaultThreadFactory(),
+                        runnable -> Executors.defaultThreadFactory().newThread(() -> {
+                            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                            runnable.run();
+                        }),
                         new ThreadPoolExecutor.AbortPolicy());
             }
         }
@@ -210,7 +211,7 @@ public class ThreadPoolManager {
             mPool.execute(runnable);
         }
 
-        public Future<?> submit(Runnable runnable) {
+        public synchronized Future<?> submit(Runnable runnable) {
             initPool();
             return mPool.submit(runnable);
         }

@@ -53,7 +53,9 @@ public class VersionCheckUtil {
 			// onCancelSelected fires and null is returned.
 			String currentVersion=SPUtils.getString("CURRENT_VERSION","",context);
 			if(!TextUtils.isEmpty(currentVersion)&&currentVersion.equals(info.getNerVersionInfo())){
-				iUpdateDialogClickListener.onCancelSelected();
+				if (iUpdateDialogClickListener != null) {
+					iUpdateDialogClickListener.onCancelSelected();
+				}
 				return null;
 			}
 		}

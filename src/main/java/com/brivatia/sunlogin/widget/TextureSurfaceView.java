@@ -106,13 +106,11 @@ public class TextureSurfaceView extends TextureView implements TextureView.Surfa
 	 */
 	public void setCamera(Camera camera) {
 		mCamera = camera;
-		// mMaxZoom is only updated for a non-null camera that supports zoom; otherwise the
-		// previous value stays, starting at 0, which blocks zooming in.
+		// mMaxZoom is only updated for a non-null camera: its maximum zoom, or 0 when it has no
+		// zoom, which blocks zooming in.
 		if(mCamera!=null){
 			Camera.Parameters parameters = camera.getParameters();
-			if(parameters.isZoomSupported()){
-				mMaxZoom = parameters.getMaxZoom();
-			}
+			mMaxZoom = parameters.isZoomSupported() ? parameters.getMaxZoom() : 0;
 		}
 	}
 
@@ -139,10 +137,10 @@ public class TextureSurfaceView extends TextureView implements TextureView.Surfa
 			}
 		}else if(mScaleFactor == ZOOM_OUT){
 			// Steps down by 2 while the result stays above 0, else by 1; e.g. 3 becomes 1, 2
-			// becomes 1, and 1 stays 1.
+			// becomes 1, and 1 becomes 0.
 			if(zoom > 0&&zoom-ZOOM_DELTA_SCALE>0){
 				zoom -= ZOOM_DELTA_SCALE;
-			}else if(zoom > 0&&zoom-ZOOM_DELTA>0){
+			}else if(zoom > 0&&zoom-ZOOM_DELTA>=0){
 				zoom -= ZOOM_DELTA;
 			}
 		}

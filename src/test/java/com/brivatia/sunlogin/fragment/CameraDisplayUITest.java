@@ -116,7 +116,7 @@ public class CameraDisplayUITest {
     }
 
     @Test
-    public void acceptedHelperGetsTheBackCameraAsH264Frames() throws Exception {
+    public void acceptedHelperGetsTheBackCameraAsH264FramesAndAStoppedPreviewStartsAgain() throws Exception {
         openSession();
         assertTrue(Main.isConnected);
         Camera camera = camera();
@@ -140,6 +140,11 @@ public class CameraDisplayUITest {
         assertArrayEquals(header(size.height, size.width, 0), Arrays.copyOf(next, 20));
         assertArrayEquals(new byte[]{0, 0, 0, 1, 0x41, 0x10}, Arrays.copyOfRange(next, 20, next.length));
         assertArrayEquals(new byte[]{'0'}, (byte[]) engine("jniCallbackDesktopGetFrame"));
+
+        PilotScreenCapture.getInstance().stopPreview();
+        assertFalse(shadowOf(camera).isPreviewing());
+        PilotScreenCapture.getInstance().startPreview();
+        assertTrue(shadowOf(camera).isPreviewing());
     }
 
     @Test

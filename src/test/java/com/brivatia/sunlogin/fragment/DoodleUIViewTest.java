@@ -2,6 +2,7 @@ package com.brivatia.sunlogin.fragment;
 
 import static com.brivatia.sunlogin.TestApp.engine;
 import static com.brivatia.sunlogin.TestApp.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
@@ -45,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +111,11 @@ public class DoodleUIViewTest {
         TestApp.waitUntil(() -> images().size() > images); // saved and sent from a background thread
         assertEquals(images + 1, images().size());
         assertTrue(images().get(0).getLocalUri().getLastPathSegment().endsWith(".jpg"));
+        byte[] start = new byte[2];
+        try (InputStream saved = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(images().get(0).getLocalUri())) {
+            assertEquals(2, saved.read(start));
+        }
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, start); // a JPEG, as named
     }
 
     @Test

@@ -95,4 +95,18 @@ public class HistoryUIViewTest {
         View reopened = openHistory();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.lin_history_empty).getVisibility());
     }
+
+    @Test
+    public void historyOpenedBeforeTheChatSignsInOpensAVisitOnceItHas() throws Exception {
+        new OraydbClient(main).insert("helper-late", "Carol", 1_000L, 61_000L);
+        main.isRongConnected(false); // as before the sign-in
+        View history = openHistory();
+        main.isRongConnected(true);
+
+        RecyclerView list = history.findViewById(R.id.recyclerView_convers);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.content_view).performClick();
+        assertEquals("helper-late", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("targetId"));
+    }
 }

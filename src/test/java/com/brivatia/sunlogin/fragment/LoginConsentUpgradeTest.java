@@ -27,11 +27,13 @@ import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.dialog.NoticeDialog;
 import com.brivatia.sunlogin.dialog.UpgradeDialog;
 import com.brivatia.sunlogin.dialog.UserPolicyUpdateDialog;
+import com.brivatia.sunlogin.pojo.UpgradeInfo;
 import com.brivatia.sunlogin.popup.RequestPermissionPopup;
 import com.brivatia.sunlogin.popup.UserPolicyPermissionDialog;
 import com.brivatia.sunlogin.store.AppStoreConfig;
 import com.brivatia.sunlogin.utils.DeviceInfoUtils;
 import com.brivatia.sunlogin.utils.SPUtils;
+import com.brivatia.sunlogin.utils.VersionCheckUtil;
 import com.google.gson.JsonParser;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -211,6 +213,10 @@ public class LoginConsentUpgradeTest {
         toLogin();
         waitUntil(() -> popup() instanceof UserPolicyPermissionDialog && popup().isShowing() && popup().getContentView().getContext() == main);
         assertNull(ShadowDialog.getLatestDialog());
+        // Also passed over for a caller that gives no listener.
+        UpgradeInfo declined = new UpgradeInfo();
+        declined.setNerVersionInfo("2.0.1");
+        assertNull(VersionCheckUtil.showUpdateDialog(main, declined, true, null));
     }
 
     @Test

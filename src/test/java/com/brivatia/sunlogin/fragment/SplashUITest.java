@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.TestApp;
+import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.fetch.AdverInfoFetch;
 import com.brivatia.sunlogin.pojo.AdverInfo;
@@ -96,6 +97,22 @@ public class SplashUITest {
         skipAgain.performClick();
         // The guide has been seen by now.
         assertTrue(page(again) instanceof LoginUIView);
+    }
+
+    @Test
+    public void skipBeforeTheImageIsReadyLeavesOnce() throws Exception {
+        BackendServer.setAd("0", "ad.png", 5000, FUTURE, "https://click.example/ad");
+        Main main = launchAfterAdCached(FUTURE);
+        view(main, R.id.tv_main_skip_ad).performClick();
+        FragmentUI next = page(main);
+        assertTrue(next instanceof GuideUIView);
+        // The image's load could still finish; the ad's delay then passes.
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle(3600);
+        assertEquals(next, page(main));
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.TestApp;
+import com.brivatia.sunlogin.im.interfaces.IRongMsgSendListener;
 import com.brivatia.sunlogin.im.interfaces.RongConnectCallBack;
 import com.brivatia.sunlogin.im.manager.OrayRongConfig;
 import com.brivatia.sunlogin.im.manager.RongImWrapper;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -57,9 +59,10 @@ public class ImChatTest {
     }
 
     @Test
-    public void textAndPickedImageSentFromTheChatAreStored() throws Exception {
+    public void textAndPickedImageSentFromTheChatAreStoredAndShowAgainOnARecreatedScreen() throws Exception {
         connect("k100000003");
-        OrayConversationDetailActivity chat = openChat("helper-send");
+        ActivityController<OrayConversationDetailActivity> screen = openChat("helper-send");
+        OrayConversationDetailActivity chat = screen.get();
         EditText input = chat.findViewById(R.id.rc_edit_text);
         input.setText("the light is red");
         chat.findViewById(R.id.rc_send_toggle).performClick();
@@ -82,16 +85,34 @@ public class ImChatTest {
         assertTrue(history.get(0).getContent() instanceof ImageMessage);
         assertEquals("the light is red", ((TextMessage) history.get(1).getContent()).getContent());
         assertEquals(2, ((RecyclerView) chat.findViewById(R.id.rc_message_list)).getAdapter().getItemCount());
+
+        // Text handed to the app's send helper goes as the text itself.
+        RongImWrapper.insertChatMessage(chat, RongImWrapper.MessageType.TEXT, "is it on?", "helper-send", new IRongMsgSendListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFail(RongIMClient.ErrorCode code) {
+            }
+        });
+        waitUntil(() -> messages("helper-send").size() == 3);
+        assertEquals("is it on?", ((TextMessage) messages("helper-send").get(0).getContent()).getContent());
+
+        // As after a rotation: the screen is built again from its saved state.
+        screen.recreate();
+        TestApp.idle();
+        assertEquals(3, ((RecyclerView) screen.get().findViewById(R.id.rc_message_list)).getAdapter().getItemCount());
     }
 
-    private OrayConversationDetailActivity openChat(String targetId) throws Exception {
+    private ActivityController<OrayConversationDetailActivity> openChat(String targetId) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("title", "Helper");
         extras.putBoolean("isHistory", false);
         RongImWrapper.startConversation(caller, Conversation.ConversationType.PRIVATE, targetId, extras, 10);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        OrayConversationDetailActivity chat = Robolectric.buildActivity(OrayConversationDetailActivity.class, intent).setup().get();
+        ActivityController<OrayConversationDetailActivity> chat = Robolectric.buildActivity(OrayConversationDetailActivity.class, intent).setup();
         TestApp.idle();
         return chat;
     }

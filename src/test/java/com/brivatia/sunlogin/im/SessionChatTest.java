@@ -125,7 +125,7 @@ public class SessionChatTest {
     }
 
     @Test
-    public void bubblesClearFiveSecondsAfterTheLastAndTheMessageButtonNeedsTheChatSignedIn() throws Exception {
+    public void bubblesClearFiveSecondsAfterTheLastTheMessageButtonNeedsTheChatSignedInAndAnEndedSessionTakesNoMore() throws Exception {
         controller.get().isRongConnected(false); // as a failed sign-in leaves it
         RongIMClient.sendAsHelper(helper, TextMessage.obtain("one"));
         idle(4000);
@@ -139,6 +139,14 @@ public class SessionChatTest {
         page().getView().findViewById(R.id.operation_msg_view).performClick();
         assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.im_connect_failed), ShadowToast.getTextOfLatestToast());
+
+        // Once the session has ended, its screen takes no more messages.
+        page().getView().findViewById(R.id.operation_exit_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        idle();
+        RongIMClient.sendAsHelper(helper, TextMessage.obtain("bye"));
+        idle();
+        assertEquals(0, bubbles.getChildCount());
     }
 
     private FragmentUI page() {

@@ -86,6 +86,7 @@ public class OraydbClient {
         // Removes every row for this targetId, whatever its times.
         sqlitedatabase.delete(OraySqliteHelper.CHAT_MSG_DB_TABLE, OraySqliteHelper.TARGET_ID + OraySqliteHelper.SQL_LINK,
                 new String[]{targetId});
+        closedb();
     }
 
     /**

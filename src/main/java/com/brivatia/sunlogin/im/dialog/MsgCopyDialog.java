@@ -25,7 +25,7 @@ public class MsgCopyDialog extends Dialog implements View.OnClickListener {
     }
 
     public MsgCopyDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.CustomDialogTheme);
+        super(context, themeResId);
         // The context must be an Activity, or this cast throws.
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         // Inflated without a parent, so the window size is set in onCreate instead.

@@ -86,10 +86,12 @@ public class OrayRongConfig {
 
     /**
      * 描述：设置消息监听
+     *
+     * @return the registered listener, for RongIM.removeOnReceiveMessageListener
      */
-    public void addMsgListener(IRongMsgReceiveListener msgListener) {
+    public RongIMClient.OnReceiveMessageWrapperListener addMsgListener(IRongMsgReceiveListener msgListener) {
         // 在适当的时机设置全局消息监听接口
-        RongIM.addOnReceiveMessageListener(new RongIMClient.OnReceiveMessageWrapperListener() {
+        RongIMClient.OnReceiveMessageWrapperListener receiveListener = new RongIMClient.OnReceiveMessageWrapperListener() {
             @Override
             public boolean onReceived(Message message, int i, boolean b, boolean b1) {
                 // A message arriving with the last flag set is ignored.
@@ -121,7 +123,9 @@ public class OrayRongConfig {
                 // Returns false on every path, whether or not msgListener was called.
                 return false;
             }
-        });
+        };
+        RongIM.addOnReceiveMessageListener(receiveListener);
+        return receiveListener;
     }
 
 

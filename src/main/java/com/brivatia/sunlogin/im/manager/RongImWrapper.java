@@ -77,11 +77,11 @@ public class RongImWrapper {
     }
 
     public static void insertChatMessage(Activity activity, MessageType messageType, String messageContent, String remoteId, IRongMsgSendListener sendListener) {
-        // messageContent is read as a file path for every type, TEXT included. The file's Uri
-        // string becomes the content.
-        Uri uri = FileOperationUtils.getFileUri(new File(messageContent), activity);
+        // TEXT sends messageContent as it is; for the other types it is a file path, and the
+        // file's Uri string becomes the content.
         Map<String, String> msgContent = new HashMap<>();
-        msgContent.put(messageType.name, uri.toString());
+        msgContent.put(messageType.name, messageType == MessageType.TEXT ? messageContent
+                : FileOperationUtils.getFileUri(new File(messageContent), activity).toString());
         insertChatMessage(activity, messageType, msgContent, remoteId, sendListener);
     }
 

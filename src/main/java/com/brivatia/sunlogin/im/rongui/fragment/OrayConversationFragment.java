@@ -20,6 +20,12 @@ public class OrayConversationFragment extends ConversationFragment {
     private boolean showMode;
     private View container;
 
+    /**
+     * For the framework's re-creation of a saved screen, which the host then replaces.
+     */
+    public OrayConversationFragment() {
+    }
+
     public OrayConversationFragment(boolean showMode) {
         this.showMode = showMode;
     }

@@ -96,7 +96,8 @@ public class OrayImagePlugin extends ImagePlugin {
 
 
     /**
-     * Falls back to the URI's own path when the query throws or returns no cursor.
+     * Falls back to the URI's own path when the query throws or returns no cursor, no row or no
+     * data column.
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result;
@@ -110,9 +111,8 @@ public class OrayImagePlugin extends ImagePlugin {
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;
