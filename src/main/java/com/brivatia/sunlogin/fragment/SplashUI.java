@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.brivatia.sunlogin.R;
@@ -57,6 +58,7 @@ public class SplashUI extends FragmentUI implements View.OnClickListener, MediaP
     private String mADUrl;
     private boolean isSkip;
     private Disposable disposable;
+    private Target<Drawable> adImageTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -157,7 +159,7 @@ public class SplashUI extends FragmentUI implements View.OnClickListener, MediaP
             } else {
                 // the image ad is skipped after the default delay unless its load reschedules it
                 delay = DEFAULT_DELAY_SHOW;
-                Glide.with(getActivity()).load(media).diskCacheStrategy(DiskCacheStrategy.RESOURCE).addListener(new RequestListener<Drawable>() {
+                adImageTarget = Glide.with(getActivity()).load(media).diskCacheStrategy(DiskCacheStrategy.RESOURCE).addListener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
@@ -277,9 +279,11 @@ public class SplashUI extends FragmentUI implements View.OnClickListener, MediaP
     public void onDestroy() {
         super.onDestroy();
         Subscribe.disposable(disposable);
-        // Ends the image load, whose callbacks would schedule skipAd again, and removes the
-        // pending message so skipAd does not run on a destroyed fragment.
-        if (iv_main != null) Glide.with(iv_main.getContext().getApplicationContext()).clear(iv_main);
+        // Ends an image load still running, whose callbacks would schedule skipAd again (a load
+        // that has ended may be calling skipAd itself), and removes the pending message so skipAd
+        // does not run on a destroyed fragment.
+        Request adImageLoad = adImageTarget == null ? null : adImageTarget.getRequest();
+        if (adImageLoad != null && adImageLoad.isRunning()) Glide.with(iv_main.getContext().getApplicationContext()).clear(adImageTarget);
         if (mHandler != null) mHandler.removeMessages(MSG_SKIP_INTO_UI);
     }
 }

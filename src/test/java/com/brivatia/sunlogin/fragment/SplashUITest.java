@@ -116,6 +116,13 @@ public class SplashUITest {
     }
 
     @Test
+    public void imageAdWhoseFileIsNotServedMovesOn() throws Exception {
+        BackendServer.setAd("0", "winter-promo.png", 5000, FUTURE, "https://click.example/ad");
+        Main main = launchAfterAdCached(FUTURE);
+        waitUntil(() -> page(main) instanceof GuideUIView);
+    }
+
+    @Test
     public void expiredAdIsNotShown() throws Exception {
         BackendServer.setAd("0", "ad.png", 5000, 1000000000L, "https://click.example/ad");
         Main main = launchAfterAdCached(1000000000L);
