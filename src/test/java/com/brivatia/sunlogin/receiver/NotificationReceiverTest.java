@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -50,10 +51,15 @@ public class NotificationReceiverTest {
     }
 
     @After
-    public void finish() {
-        // the timeout dialog closes itself after 3 s (its one-at-a-time flag is static)
-        clock.advanceTimeBy(3, TimeUnit.SECONDS);
-        idle();
+    public void finish() throws InterruptedException {
+        // the timeout dialog closes itself after 3 s (its one-at-a-time flag is static); its
+        // countdown subscribes on an io thread, so the clock is moved on until it has
+        TestApp.waitUntil(() -> {
+            clock.advanceTimeBy(3, TimeUnit.SECONDS);
+            idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest == null || !latest.isShowing();
+        });
         controller.destroy();
         RxJavaPlugins.setComputationSchedulerHandler(null);
     }
