@@ -75,7 +75,7 @@ public class UpgradeDialog extends Dialog {
         if (upgradeInfo != null){
             this.upgradeInfo = upgradeInfo;
             upgradeDesc.setText(upgradeInfo.getUpgradeInfo());
-            versionInfo.setText(getContext().getString(R.string.version_info,upgradeInfo.getNerVersionInfo()));
+            versionInfo.setText(getContext().getString(R.string.version_info,upgradeInfo.getNewVersionInfo()));
             // INVISIBLE keeps the button's space in the layout. Nothing here makes it visible
             // again if later info is not forced.
             if (upgradeInfo.isForce()){

@@ -98,7 +98,7 @@ public class JsonParse
         mode.isForce(forceUpdate);
         mode.setUpgradeUrl(url);
         mode.setUpgradeInfo(UIUtils.convertUnicode(JSONUtils.parseJSONString(mJsonObj, "memo")));
-        mode.setNerVersionInfo(JSONUtils.parseJSONString(mJsonObj, "versionno"));
+        mode.setNewVersionInfo(JSONUtils.parseJSONString(mJsonObj, "versionno"));
         return mode;
     }
 }

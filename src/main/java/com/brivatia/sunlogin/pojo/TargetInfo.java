@@ -4,16 +4,16 @@ package com.brivatia.sunlogin.pojo;
  * Holds three strings that are null until set. toString prints an unset field as 'null'.
  */
 public class TargetInfo {
-    private String slAveFastCode;
+    private String slaveFastCode;
     private String deviceUnique;
     private String slaveChatId;
 
-    public String getSlAveFastCode() {
-        return slAveFastCode;
+    public String getSlaveFastCode() {
+        return slaveFastCode;
     }
 
-    public void setSlAveFastCode(String slAveFastCode) {
-        this.slAveFastCode = slAveFastCode;
+    public void setSlaveFastCode(String slaveFastCode) {
+        this.slaveFastCode = slaveFastCode;
     }
 
     public String getDeviceUnique() {
@@ -35,7 +35,7 @@ public class TargetInfo {
     @Override
     public String toString() {
         return "TargetInfo{" +
-                "slAveFastCode='" + slAveFastCode + '\'' +
+                "slaveFastCode='" + slaveFastCode + '\'' +
                 ", deviceUnique='" + deviceUnique + '\'' +
                 ", slaveChatId='" + slaveChatId + '\'' +
                 '}';

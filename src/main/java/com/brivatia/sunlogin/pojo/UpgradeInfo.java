@@ -6,16 +6,16 @@ package com.brivatia.sunlogin.pojo;
 public class UpgradeInfo {
     private boolean isUpgrade;
     private boolean isForce;
-    private String nerVersionInfo;
+    private String newVersionInfo;
     private String upgradeUrl;
     private String upgradeInfo;
 
-    public String getNerVersionInfo() {
-        return nerVersionInfo;
+    public String getNewVersionInfo() {
+        return newVersionInfo;
     }
 
-    public void setNerVersionInfo(String nerVersionInfo) {
-        this.nerVersionInfo = nerVersionInfo;
+    public void setNewVersionInfo(String newVersionInfo) {
+        this.newVersionInfo = newVersionInfo;
     }
 
     public boolean isUpgrade() {
@@ -60,7 +60,7 @@ public class UpgradeInfo {
     public String toString() {
         return "UpgradeInfo{" +
                 "isUpgrade=" + isUpgrade +
-                ", nerVersionInfo='" + nerVersionInfo + '\'' +
+                ", newVersionInfo='" + newVersionInfo + '\'' +
                 ", upgradeUrl='" + upgradeUrl + '\'' +
                 ", upgradeInfo='" + upgradeInfo + '\'' +
                 '}';

@@ -52,7 +52,7 @@ public class VersionCheckUtil {
 			// When isShow is set and the user already declined this version, no dialog is shown:
 			// onCancelSelected fires and null is returned.
 			String currentVersion=SPUtils.getString("CURRENT_VERSION","",context);
-			if(!TextUtils.isEmpty(currentVersion)&&currentVersion.equals(info.getNerVersionInfo())){
+			if(!TextUtils.isEmpty(currentVersion)&&currentVersion.equals(info.getNewVersionInfo())){
 				if (iUpdateDialogClickListener != null) {
 					iUpdateDialogClickListener.onCancelSelected();
 				}
@@ -69,7 +69,7 @@ public class VersionCheckUtil {
 			// Only a decline with isShow set stores the version, which is what the check above
 			// compares against next time.
 			if(isShow){
-				SPUtils.putString("CURRENT_VERSION",info.getNerVersionInfo(),context);
+				SPUtils.putString("CURRENT_VERSION",info.getNewVersionInfo(),context);
 			}
 		}).show();
 		// Registered after show(). Every dismissal reports onCancelSelected to the listener.

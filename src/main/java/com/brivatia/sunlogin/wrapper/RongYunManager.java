@@ -59,7 +59,7 @@ public class RongYunManager {
             // device unique id and fast code may stay empty.
             targetInfo.setSlaveChatId(jsonObject.has(SLAVE_CHATID) ? jsonObject.getString(SLAVE_CHATID) : "");
             targetInfo.setDeviceUnique(jsonObject.has(DEVICE_UNIQ) ? jsonObject.getString(DEVICE_UNIQ) : "");
-            targetInfo.setSlAveFastCode(jsonObject.has(SLAVE_FASTCODE) ? jsonObject.getString(SLAVE_FASTCODE) : "");
+            targetInfo.setSlaveFastCode(jsonObject.has(SLAVE_FASTCODE) ? jsonObject.getString(SLAVE_FASTCODE) : "");
             if (!TextUtils.isEmpty(targetInfo.getSlaveChatId())) {
                 return Flowable.just(targetInfo);
             } else {

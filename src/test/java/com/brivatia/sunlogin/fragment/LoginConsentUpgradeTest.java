@@ -215,7 +215,7 @@ public class LoginConsentUpgradeTest {
         assertNull(ShadowDialog.getLatestDialog());
         // Also passed over for a caller that gives no listener.
         UpgradeInfo declined = new UpgradeInfo();
-        declined.setNerVersionInfo("2.0.1");
+        declined.setNewVersionInfo("2.0.1");
         assertNull(VersionCheckUtil.showUpdateDialog(main, declined, true, null));
     }
 
