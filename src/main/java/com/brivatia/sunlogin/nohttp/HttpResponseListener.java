@@ -17,9 +17,9 @@ public class HttpResponseListener<T> implements OnResponseListener<T>
     /**
      * @param request         请求对象。
      * @param callback        接口
-     * @param canCancelRequst 该请求是否能被用户主动取消。
+     * @param canCancelRequest 该请求是否能被用户主动取消。
      */
-    public HttpResponseListener(Request<?> request, HttpListener<T> callback, boolean canCancelRequst) {
+    public HttpResponseListener(Request<?> request, HttpListener<T> callback, boolean canCancelRequest) {
         this.callback = callback;
     }
 

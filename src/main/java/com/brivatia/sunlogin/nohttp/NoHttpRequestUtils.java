@@ -55,7 +55,7 @@ public class NoHttpRequestUtils
      * @return flowable
      */
     public static <T> Flowable<T> NoHttpRequest(RequestBean<T> requestBean) {
-        return doRelCall(requestBean);
+        return doRealCall(requestBean);
     }
 
     /**
@@ -63,7 +63,7 @@ public class NoHttpRequestUtils
      * A subscription ends with either one onNext followed by onComplete, or one onError. BUFFER
      * holds emissions if the subscriber lags.
      */
-    private static <T> Flowable<T> doRelCall(final RequestBean<T> requestBean) {
+    private static <T> Flowable<T> doRealCall(final RequestBean<T> requestBean) {
         return Flowable.create(new FlowableOnSubscribe<T>() {
             @Override
             public void subscribe(final FlowableEmitter<T> emitter) {

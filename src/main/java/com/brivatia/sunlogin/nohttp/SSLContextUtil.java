@@ -14,7 +14,7 @@ public class SSLContextUtil {
     /**
      * The platform's default context, or null when it can't be had.
      */
-    public static SSLContext getDefaultSLLContext() {
+    public static SSLContext getDefaultSSLContext() {
         try {
             return SSLContext.getDefault();
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public class DownloadFileUtils {
         Uri uri = Uri.parse(url);
         String lastPathSegment = uri.getLastPathSegment();
         DownloadRequest downloadRequest = NoHttp.createDownloadRequest(url, AndPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ? Constant.FILE_PATH : context.getCacheDir().getAbsolutePath(), lastPathSegment, true, true);
-        SSLContext sslContext = SSLContextUtil.getDefaultSLLContext();
+        SSLContext sslContext = SSLContextUtil.getDefaultSSLContext();
         if (sslContext != null) {
             downloadRequest.setSSLSocketFactory(sslContext.getSocketFactory());
         }

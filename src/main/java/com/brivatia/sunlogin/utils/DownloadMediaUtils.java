@@ -39,7 +39,7 @@ public class DownloadMediaUtils {
         }
         DownloadRequest downloadRequest = NoHttp.createDownloadRequest(downloadUrl, APP_PATH, APP_NAME, true, false);
         downloadRequest.setHeader("User-Agent", UIUtils.getUserAgent(context));
-        SSLContext sslContext = SSLContextUtil.getDefaultSLLContext();
+        SSLContext sslContext = SSLContextUtil.getDefaultSSLContext();
         if (sslContext != null) {
             downloadRequest.setSSLSocketFactory(sslContext.getSocketFactory());
         }
