@@ -18,23 +18,23 @@ public class JSONUtils
      * 解析json的data节点的数据 示例：{"code":0,"data":{}} 这样的
      *
      * @param s      待解析的json数据
-     * @param jonKey 保存的节点中的参数key值
+     * @param jsonKeys 保存的节点中的参数key值
      * @return 返回解析数据的map 数据， 默认保存节点code的结果
      */
-    public static HashMap<String, String> parseJSONDATA(String s, String... jonKey) {
+    public static HashMap<String, String> parseJSONDATA(String s, String... jsonKeys) {
         // Reads keys from the "data" object; see parseJSONDResult for when keys are added.
-        return parseJSONDResult(s, "data", jonKey);
+        return parseJSONDResult(s, "data", jsonKeys);
     }
 
     /**
      * 解析json的datas节点的数据 示例：{"code":0,"datas":{}} 这样的
      *
      * @param s      待解析的json数据
-     * @param jonKey 保存的节点中的参数key值
+     * @param jsonKeys 保存的节点中的参数key值
      * @return 返回解析数据的map 数据， 默认保存节点code的结果
      */
-    public static HashMap<String, String> parseJSONDATAS(String s, String... jonKey) {
-        return parseJSONDResult(s, "datas", jonKey);
+    public static HashMap<String, String> parseJSONDATAS(String s, String... jsonKeys) {
+        return parseJSONDResult(s, "datas", jsonKeys);
     }
 
     /**
@@ -44,9 +44,8 @@ public class JSONUtils
     public static int parseJSONCode(String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
-            int localCode = jsonObject.getInt("code");
-            return localCode;
-        } catch (JSONException e1) {
+            return jsonObject.getInt("code");
+        } catch (JSONException e) {
 
         }
         return -1;
@@ -55,13 +54,12 @@ public class JSONUtils
     /**
      * 解析json各个key节点的int数值
      */
-    public static int parseJSONInt(String s, String code) {
+    public static int parseJSONInt(String s, String key) {
         // Any parse failure or missing key gives -1.
         try {
             JSONObject jsonObject = new JSONObject(s);
-            int localCode = jsonObject.getInt(code);
-            return localCode;
-        } catch (JSONException e1) {
+            return jsonObject.getInt(key);
+        } catch (JSONException e) {
 
         }
         return -1;
@@ -70,11 +68,10 @@ public class JSONUtils
     /**
      * A missing key or a non-boolean value gives false, the same as an explicit false.
      */
-    public static boolean parseJSONBoolean(JSONObject jsonObject, String code) {
+    public static boolean parseJSONBoolean(JSONObject jsonObject, String key) {
         try {
-            boolean result = jsonObject.getBoolean(code);
-            return result;
-        } catch (JSONException e1) {
+            return jsonObject.getBoolean(key);
+        } catch (JSONException e) {
 
         }
         return false;
@@ -86,9 +83,8 @@ public class JSONUtils
     public static String parseJSONString(String s, String name) {
         try {
             JSONObject jsonObject = new JSONObject(s);
-            String value = getJSONInfo(jsonObject, name);
-            return value;
-        } catch (JSONException e1) {
+            return getJSONInfo(jsonObject, name);
+        } catch (JSONException e) {
 
         }
         return "";
@@ -96,8 +92,7 @@ public class JSONUtils
 
     public static String parseJSONString(JSONObject jsonObject, String name) {
         try {
-            String value = getJSONInfo(jsonObject, name);
-            return value;
+            return getJSONInfo(jsonObject, name);
         } catch (JSONException e) {
 
         }
@@ -109,7 +104,7 @@ public class JSONUtils
      * when code is 0, and an absent key maps to "". A parse failure returns whatever was put
      * before it, possibly an empty map.
      */
-    private static HashMap<String, String> parseJSONDResult(String s, String mainKeyName, String... jonKey) {
+    private static HashMap<String, String> parseJSONDResult(String s, String mainKeyName, String... jsonKeys) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         try {
             JSONObject mainNode = new JSONObject(s);
@@ -120,12 +115,12 @@ public class JSONUtils
                 // If code is 0 but this node is missing or not an object, the map keeps only
                 // "code".
                 JSONObject data = mainNode.getJSONObject(mainKeyName);
-                for (String jsonKey1 : jonKey) {
-                    hashMap.put(jsonKey1, getJSONInfo(data, jsonKey1));
+                for (String jsonKey : jsonKeys) {
+                    hashMap.put(jsonKey, getJSONInfo(data, jsonKey));
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return hashMap;
     }

@@ -22,29 +22,29 @@ public class JsonParse
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject.has("agreement")) {
-                    boolean agreemnet = jsonObject.getBoolean("agreement");
+                    boolean agreement = jsonObject.getBoolean("agreement");
                     // The stored flag is the inverse of "agreement": true means the server reports
                     // it as not agreed. The privacy and license flags below follow the same rule.
-                    policy.setAgreement(!agreemnet);
+                    policy.setAgreement(!agreement);
                 }
                 if (jsonObject.has("privacy")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("privacy");
-                    if (jsonObject1.has("time")) {
-                        policy.setPrivateUpdateTime(jsonObject1.getLong("time"));
+                    JSONObject privacy = jsonObject.getJSONObject("privacy");
+                    if (privacy.has("time")) {
+                        policy.setPrivateUpdateTime(privacy.getLong("time"));
                     }
-                    if (jsonObject1.has("agreement")) {
-                        boolean agreemnet = jsonObject1.getBoolean("agreement");
-                        policy.setUpdatePrivate(!agreemnet);
+                    if (privacy.has("agreement")) {
+                        boolean agreement = privacy.getBoolean("agreement");
+                        policy.setUpdatePrivate(!agreement);
                     }
                 }
                 if (jsonObject.has("license")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("license");
-                    if (jsonObject1.has("time")) {
-                        policy.setAgreeUpdateTime(jsonObject1.getLong("time"));
+                    JSONObject license = jsonObject.getJSONObject("license");
+                    if (license.has("time")) {
+                        policy.setAgreeUpdateTime(license.getLong("time"));
                     }
-                    if (jsonObject1.has("agreement")) {
-                        boolean agreemnet = jsonObject1.getBoolean("agreement");
-                        policy.setUpdateAgreement(!agreemnet);
+                    if (license.has("agreement")) {
+                        boolean agreement = license.getBoolean("agreement");
+                        policy.setUpdateAgreement(!agreement);
                     }
                 }
             } catch (JSONException e) {
@@ -88,17 +88,17 @@ public class JsonParse
     public static UpgradeInfo parseDownloadInfo(
             String jsonstring) throws JSONException {
         JSONObject jsonObject = new JSONObject(jsonstring);
-        UpgradeInfo mode = new UpgradeInfo();
-        JSONObject mJsonObj = jsonObject.getJSONObject("version");
-        String url = JSONUtils.parseJSONString(mJsonObj, "downloadurl");
+        UpgradeInfo info = new UpgradeInfo();
+        JSONObject version = jsonObject.getJSONObject("version");
+        String url = JSONUtils.parseJSONString(version, "downloadurl");
         // "isforce" is read from the top level, not from "version".
         boolean forceUpdate = JSONUtils.parseJSONBoolean(jsonObject, "isforce");
         // An upgrade is flagged only when a non-empty download URL is present.
-        mode.setUpgrade(!(url == null || url.equals("")));
-        mode.isForce(forceUpdate);
-        mode.setUpgradeUrl(url);
-        mode.setUpgradeInfo(UIUtils.convertUnicode(JSONUtils.parseJSONString(mJsonObj, "memo")));
-        mode.setNewVersionInfo(JSONUtils.parseJSONString(mJsonObj, "versionno"));
-        return mode;
+        info.setUpgrade(!(url == null || url.equals("")));
+        info.isForce(forceUpdate);
+        info.setUpgradeUrl(url);
+        info.setUpgradeInfo(UIUtils.convertUnicode(JSONUtils.parseJSONString(version, "memo")));
+        info.setNewVersionInfo(JSONUtils.parseJSONString(version, "versionno"));
+        return info;
     }
 }
