@@ -73,8 +73,8 @@ public class DeviceInfoUtils {
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             firstLine = bufferedReader.readLine();
 
-            String[] arrayOfString = firstLine.split("\\s+");
-            memTotal = arrayOfString[1];
+            String[] parts = firstLine.split("\\s+");
+            memTotal = parts[1];
             bufferedReader.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,12 +94,12 @@ public class DeviceInfoUtils {
         try {
             FileReader fileReader = new FileReader("/proc/cpuinfo");
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
-            String str2;
-            while ((str2 = bufferedReader.readLine()) != null) {
-                if (str2.contains("Hardware")) {
-                    String[] arrayOfString = str2.split(":");
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                if (line.contains("Hardware")) {
+                    String[] parts = line.split(":");
                     bufferedReader.close();
-                    return arrayOfString[1];
+                    return parts[1];
                 }
             }
             bufferedReader.close();
@@ -131,13 +131,13 @@ public class DeviceInfoUtils {
         if (TextUtils.isEmpty(mac)) {
             mac = "";
         }
-        String andorid_id = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
-        String mac_android_id = mac + getUuid() + andorid_id + System.currentTimeMillis();
+        String android_id = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
+        String mac_android_id = mac + getUuid() + android_id + System.currentTimeMillis();
         if (TextUtils.isEmpty(mac_android_id)) {
             mac_android_id = getUuid();
         }
         String uniqueId = MD5.string2Md5(mac_android_id);
-        LogUtil.i("SunloginRemoteHelp", "AndroidID:" + andorid_id + "MAC:" + mac + ", " + mac_android_id);
+        LogUtil.i("SunloginRemoteHelp", "AndroidID:" + android_id + "MAC:" + mac + ", " + mac_android_id);
         LogUtil.i("SunloginRemoteHelp", "--- Gen DeviceUniqueID=" + uniqueId);
         return uniqueId;
     }
@@ -159,13 +159,13 @@ public class DeviceInfoUtils {
     public static String getMacAddress(Context context) {
         String mac = "";
         if (Build.VERSION.SDK_INT < 23) {
-            String mac4 = MacUtils.getWifiMacAddress5(context);
-            Log.i(TAG, "getMacAddress, os version 5.0, mac: " + mac4);
-            return mac4;
+            mac = MacUtils.getWifiMacAddress5(context);
+            Log.i(TAG, "getMacAddress, os version 5.0, mac: " + mac);
+            return mac;
         } else if (Build.VERSION.SDK_INT < 24) {
-            String mac3 = MacUtils.getMacAddress6(context);
-            Log.i(TAG, "getMacAddress, os version 6.0, mac: " + mac3);
-            return mac3;
+            mac = MacUtils.getMacAddress6(context);
+            Log.i(TAG, "getMacAddress, os version 6.0, mac: " + mac);
+            return mac;
         } else {
             //android 8.0 版本读取mac
             mac = MacUtils.getMacAddress8();

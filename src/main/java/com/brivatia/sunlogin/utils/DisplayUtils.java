@@ -54,9 +54,9 @@ public class DisplayUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, context.getResources().getDisplayMetrics());
     }
 
-    public static int dp2px4DoodlePath(Context context, int width, float MiniDesity) {
+    public static int dp2px4DoodlePath(Context context, int width, float maxDensity) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) ((width * Math.min(density, MiniDesity)) + 0.5f);
+        return (int) ((width * Math.min(density, maxDensity)) + 0.5f);
     }
 
 

@@ -52,9 +52,9 @@ public class ImageUtils {
         // so 90 degrees swaps width and height.
         m.setRotate(degrees, (float) b.getWidth() / 2,
                 (float) b.getHeight() / 2);
-        Bitmap b2 = null;
+        Bitmap rotated = null;
         try {
-            b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+            rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
                     b.getHeight(), m, true);
             // The source is recycled only after the new bitmap exists. On OutOfMemoryError the
             // source is kept.
@@ -66,7 +66,7 @@ public class ImageUtils {
 
         }
         // Null when allocation failed, so callers must check before use.
-        return b2;
+        return rotated;
     }
 
     /**
@@ -157,8 +157,8 @@ public class ImageUtils {
      */
     private static int computeInitialSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 
-        double w = options.outHeight;
-        double h = options.outWidth;
+        double h = options.outHeight;
+        double w = options.outWidth;
         long lower_bound = (long) (reqWidth * reqHeight);
         int minSideLength = Math.min(reqHeight, reqWidth);
 
@@ -167,7 +167,7 @@ public class ImageUtils {
         if (lower_bound < 0) {
             initialSize = 1;
         } else {
-            initialSize = (int) Math.ceil(Math.sqrt(h * w / lower_bound));
+            initialSize = (int) Math.ceil(Math.sqrt(w * h / lower_bound));
         }
 
         int upper_bound;
@@ -176,7 +176,7 @@ public class ImageUtils {
         } else {
             // upper_bound is how many times the shorter requested side fits into each image side,
             // taking the smaller count. In the 4000x3000 example: min(3, 2) = 2.
-            upper_bound = (int) Math.min(Math.floor(h / minSideLength), Math.floor(w / minSideLength));
+            upper_bound = (int) Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength));
         }
 
         // The larger of the two estimates wins. The example returns 3 because 2 < 3.
@@ -238,12 +238,12 @@ public class ImageUtils {
         }
     }
 
-    private static void saveBitmap(Bitmap mBitmap, File file, Context context, boolean showNotification, IDoodleSaveListener listener) {
+    private static void saveBitmap(Bitmap bitmap, File file, Context context, boolean showNotification, IDoodleSaveListener listener) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             // JPEG, as the .jpg name and the MIME type that addImage registers say.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             // Closed before MediaStore registration so the length read there covers the whole
             // file. The close in finally is for the failure paths.
             fos.close();
@@ -252,9 +252,9 @@ public class ImageUtils {
             }
             // Any exception skips the listener; the failure is only logged.
             listener.onComplete(file.getAbsolutePath());
-        } catch (Exception e1) {
-            LogUtil.i(TAG, "saveBitmap fail" + e1.getMessage());
-            e1.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.i(TAG, "saveBitmap fail" + e.getMessage());
+            e.printStackTrace();
         } finally {
             CloseUtils.closeQuietly(fos);
         }

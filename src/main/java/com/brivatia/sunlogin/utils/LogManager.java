@@ -80,28 +80,28 @@ public class LogManager {
         String sWeek = SPUtils.getString("weekday_" + String.valueOf(week), null, mContext);
         String curDay = SPUtils.getString("current_day", null, mContext);
         // One file per week value, such as remote_help_Week3.log.
-        File file2 = new File(Constant.mLogPath, mClientName + "_Week" + week + ".log");
-        if (!file2.exists()) {
+        File file = new File(Constant.mLogPath, mClientName + "_Week" + week + ".log");
+        if (!file.exists()) {
             // Creates the directories so RandomAccessFile can create the file.
-            file2.getParentFile().mkdirs();
+            file.getParentFile().mkdirs();
         }
         if (sWeek == null || curDay == null) {
-            if (file2.exists()) {
-                boolean result = file2.delete();
+            if (file.exists()) {
+                boolean result = file.delete();
                 Log.i(TAG, "delete file, result:" + result);
             }
         }
         // Starting on any day other than the recorded one clears this slot's file, so a file
         // survives only restarts on the same day.
         if (curDay != null && !DateUtils.getDate().equals(curDay)) {
-            if (file2.exists()) {
-                boolean result = file2.delete();
+            if (file.exists()) {
+                boolean result = file.delete();
                 Log.i(TAG, "delete file, result:" + result);
             }
         }
         SPUtils.putString("weekday_" + week, DateUtils.getDate(), mContext);
         SPUtils.putString("current_day", DateUtils.getDate(), mContext);
-        return file2;
+        return file;
     }
 
     /**
@@ -109,15 +109,15 @@ public class LogManager {
      * and above. With no tags, every tag is captured.
      */
     private String[] getFilter() {
-        ArrayList<String> mFilter = new ArrayList<>();
-        mFilter.add("logcat");
-        mFilter.add("-v");
-        mFilter.add("time");
-        for (String m : mTagArray) {
-            mFilter.add("-s");
-            mFilter.add(m + ":I");
+        ArrayList<String> filter = new ArrayList<>();
+        filter.add("logcat");
+        filter.add("-v");
+        filter.add("time");
+        for (String tag : mTagArray) {
+            filter.add("-s");
+            filter.add(tag + ":I");
         }
-        return mFilter.toArray(new String[mFilter.size()]);
+        return filter.toArray(new String[filter.size()]);
     }
 
     class LogThread extends Thread {
@@ -137,31 +137,31 @@ public class LogManager {
 
         @Override
         public void run() {
-            String SunloginStr;
-            int mCurrentWeek = DateUtils.getWeek();
+            String line;
+            int currentWeek = DateUtils.getWeek();
             try {
-                File filename = createLogFile();
-                mLogWriter = new RandomAccessFile(filename, "rw");
+                File logFile = createLogFile();
+                mLogWriter = new RandomAccessFile(logFile, "rw");
                 mLogcatProc = Runtime.getRuntime().exec(getFilter());
                 mInputStream = mLogcatProc.getInputStream();
                 mReader = new BufferedReader(new InputStreamReader(mInputStream));
-                while ((SunloginStr = mReader.readLine()) != null) {
+                while ((line = mReader.readLine()) != null) {
                     int week = DateUtils.getWeek();
                     // When the week value changes mid-run, the writer switches to a new slot,
                     // which createLogFile clears because the recorded day differs.
-                    if (week != mCurrentWeek) {
+                    if (week != currentWeek) {
                         CloseUtils.closeQuietly(mLogWriter);
-                        filename = createLogFile();
-                        mLogWriter = new RandomAccessFile(filename, "rw");
-                        mCurrentWeek = week;
+                        logFile = createLogFile();
+                        mLogWriter = new RandomAccessFile(logFile, "rw");
+                        currentWeek = week;
                     }
-                    mSunloginLog.add(SunloginStr);
+                    mSunloginLog.add(line);
                     // Seeking to the current length makes each write an append after existing
                     // content.
-                    mLogWriter.seek(filename.length());
+                    mLogWriter.seek(logFile.length());
                     // Each line is written with a leading newline, so a new file begins with an
                     // empty line.
-                    mLogWriter.write(("\n" + SunloginStr).getBytes(StandardCharsets.UTF_8));
+                    mLogWriter.write(("\n" + line).getBytes(StandardCharsets.UTF_8));
                 }
                 // Reached once logcat closes its output; reaps the process.
                 mLogcatProc.waitFor();

@@ -24,16 +24,16 @@ public class MD5 {
             MessageDigest md = MessageDigest
                     .getInstance("MD5");
             md.update(source);
-            byte tmp[] = md.digest();
+            byte digest[] = md.digest();
             // 16进制输出
             char str[] = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = tmp[i];
+                byte b = digest[i];
                 // byte is signed, and >>> works on the sign-extended int. & 0xf keeps just the
                 // high nibble. Example: 0xA5 (-91) gives 'a' then '5'.
-                str[k++] = digits[byte0 >>> 4 & 0xf];
-                str[k++] = digits[byte0 & 0xf];
+                str[k++] = digits[b >>> 4 & 0xf];
+                str[k++] = digits[b & 0xf];
             }
             s = new String(str);
 
@@ -69,20 +69,20 @@ public class MD5 {
      */
     public static String md5sum(File f) {
         FileInputStream fis = null;
-        MessageDigest s = null;
+        MessageDigest md = null;
 
         try {
             byte[] buf = new byte[1024];
             int bytesRead;
 
-            s = MessageDigest.getInstance("MD5");
+            md = MessageDigest.getInstance("MD5");
 
             fis = new FileInputStream(f);
 
             while ((bytesRead = fis.read(buf)) != -1)
-                s.update(buf, 0, bytesRead);
+                md.update(buf, 0, bytesRead);
 
-            return byte2HexString(s.digest());
+            return byte2HexString(md.digest());
         } catch ( Exception ex ) {
             ex.printStackTrace();
         } finally {
@@ -97,12 +97,12 @@ public class MD5 {
         return null;
     }
 
-    private static String byte2HexString(byte[] b) {
-        char str[] = new char[b.length * 2];
+    private static String byte2HexString(byte[] bytes) {
+        char str[] = new char[bytes.length * 2];
         int k = 0;
-        for (byte b0 : b) {
-            str[k++] = digits[b0 >>> 4 & 0xf];
-            str[k++] = digits[b0 & 0xf];
+        for (byte b : bytes) {
+            str[k++] = digits[b >>> 4 & 0xf];
+            str[k++] = digits[b & 0xf];
         }
         return new String(str);
     }

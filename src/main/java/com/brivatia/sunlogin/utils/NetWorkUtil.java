@@ -46,14 +46,14 @@ public class NetWorkUtil {
      */
     public static int getConnectedType(Context context) {
         if (context != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager
+            NetworkInfo networkInfo = connectivityManager
                     .getActiveNetworkInfo();
             // Returns a ConnectivityManager TYPE_ value, or -1 when there is no context or no
             // available active network.
-            if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
-                return mNetworkInfo.getType();
+            if (networkInfo != null && networkInfo.isAvailable()) {
+                return networkInfo.getType();
             }
         }
         return -1;
@@ -74,12 +74,12 @@ public class NetWorkUtil {
 
     public static void WifiNeverDormancy(Context context) {
         int value;
-        ContentResolver mResolver = context.getContentResolver();
-        value = Settings.System.getInt(mResolver, Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
+        ContentResolver resolver = context.getContentResolver();
+        value = Settings.System.getInt(resolver, Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
         // Writes only when the stored policy is not already NEVER; an unset value reads as the
         // default policy.
         if (Settings.System.WIFI_SLEEP_POLICY_NEVER != value) {
-            Settings.System.putInt(mResolver, Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER);
+            Settings.System.putInt(resolver, Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER);
         }
     }
 

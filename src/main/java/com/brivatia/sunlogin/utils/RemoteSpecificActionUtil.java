@@ -229,8 +229,8 @@ public class RemoteSpecificActionUtil {
         timeoutOrRejectDialogShow(Main.getPeerName(), getString(R.string.request_tips), getString(R.string.timeout_with_remote));
     }
 
-    private void timeoutOrRejectDialogShow(String machineName, String szerr, String szmsg) {
-        PluginManagerUtils.timeoutOrRejectPlugin(activity, machineName, szerr, szmsg, (dialog, which) -> dialog.dismiss());
+    private void timeoutOrRejectDialogShow(String machineName, String message, String button) {
+        PluginManagerUtils.timeoutOrRejectPlugin(activity, machineName, message, button, (dialog, which) -> dialog.dismiss());
     }
 
     /**

@@ -27,14 +27,14 @@ public class StorageManagerUtils {
         return path;
     }
 
-    public static String getChatMessageFilePath(Context co) {
+    public static String getChatMessageFilePath(Context context) {
         String rongCloud = "/RongCloud/";
         // The internal cache directory is returned when external storage is not mounted.
-        String path = co.getCacheDir().getPath();
+        String path = context.getCacheDir().getPath();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            if (LibStorageUtils.isScopedStorageMode(co)) {
+            if (LibStorageUtils.isScopedStorageMode(context)) {
                 // The scoped path has no trailing slash, unlike the legacy "/RongCloud/" path.
-                path = co.getExternalFilesDir("RongCloud").getPath();
+                path = context.getExternalFilesDir("RongCloud").getPath();
             } else {
                 path = Environment.getExternalStorageDirectory().getPath() + rongCloud;
                 File appDir = new File(path);

@@ -20,7 +20,7 @@ public class StringDealUtil {
         // Keeps the part after the last '/' when it contains a dot, so "/a/b/report.pdf" gives
         // "report.pdf". Input without a slash or a dot is returned unchanged.
         String fileName = filePath.replaceAll(".+/(.+\\..*)", "$1");
-        fileName = deiFileName(fileName);
+        fileName = shortenFileName(fileName);
         return fileName;
     }
 
@@ -29,28 +29,28 @@ public class StringDealUtil {
      * index 11 or later becomes first 10 + ".." + lowercased extension, so "averylongfilename.PDF"
      * gives "averylongf...pdf".
      */
-    private static String deiFileName(String fileName) {
-        int num = fileName.lastIndexOf(".");
-        if (num < 0 && fileName.length() >= 10) {
+    private static String shortenFileName(String fileName) {
+        int dotIndex = fileName.lastIndexOf(".");
+        if (dotIndex < 0 && fileName.length() >= 10) {
             fileName = fileName.substring(0, 10) + "..";
         }
-        if (num >= 11) {
-            String houzhui = fileName.substring(num);
-            fileName = fileName.substring(0, 10) + ".." + houzhui.toLowerCase();
+        if (dotIndex >= 11) {
+            String suffix = fileName.substring(dotIndex);
+            fileName = fileName.substring(0, 10) + ".." + suffix.toLowerCase();
         }
         return fileName;
     }
 
     public static String getValueFromJS(String js, String key) {
         // Returns "" for invalid JSON, and optString returns "" for a missing key.
-        String ext = "";
+        String value = "";
         try {
             JSONObject jsonObject = new JSONObject(js);
-            ext = jsonObject.optString(key);
+            value = jsonObject.optString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ext;
+        return value;
     }
 
     /**

@@ -67,12 +67,11 @@ public class UIUtils {
         }
     }
 
-    public static void CopyClip(String command, Context context) {
+    public static void CopyClip(String text, Context context) {
         try{
             ClipboardManager myClipboard;
             ClipData myClip;
             myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            String text = command;
             myClip = ClipData.newPlainText("Label", text);
             if (myClipboard != null) {
                 myClipboard.setPrimaryClip(myClip);

@@ -26,8 +26,8 @@ public class VersionCheckUtil {
 	}
 	
 	private static void requestUpgradeInfo(Context context, IVersionCheckResultListener iVersionCheckResultListener){
-		String versionCode = UIUtils.getAppVersionName(context);
-		RequestServiceUtils.checkUpgrade(versionCode)
+		String versionName = UIUtils.getAppVersionName(context);
+		RequestServiceUtils.checkUpgrade(versionName)
 				.map(JsonParse::parseDownloadInfo)
 				.compose(Subscribe.switchSchedulers())
 				.subscribe(upgradeInfo -> {
