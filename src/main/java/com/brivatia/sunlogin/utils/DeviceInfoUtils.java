@@ -80,7 +80,7 @@ public class DeviceInfoUtils {
             e.printStackTrace();
         }
         int totalMemorySize = memTotal != null
-                ? (int) Math.ceil(Float.valueOf((Float.valueOf(memTotal) / (1024 * 1024))).doubleValue())
+                ? (int) Math.ceil(Float.valueOf(memTotal) / (1024 * 1024))
                 : 0;
         return totalMemorySize + "G";
     }

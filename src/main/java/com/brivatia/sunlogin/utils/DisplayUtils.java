@@ -24,8 +24,7 @@ public class DisplayUtils {
         if (systemService == null) return 720;
 
         Display display = systemService.getDefaultDisplay();
-        int height = display.getHeight();
-        return height;
+        return display.getHeight();
     }
 
     /**
@@ -81,8 +80,7 @@ public class DisplayUtils {
         if (systemService == null) return 1280;
 
         Display display = systemService.getDefaultDisplay();
-        int width = display.getWidth();
-        return width;
+        return display.getWidth();
     }
 
     /**
@@ -100,9 +98,7 @@ public class DisplayUtils {
 
         Display display = systemService.getDefaultDisplay();
         display.getRealMetrics(displayMetrics);
-        int widthPixels = displayMetrics.widthPixels;
-        int heightPixels = displayMetrics.heightPixels;
-        return widthPixels;
+        return displayMetrics.widthPixels;
     }
 
 }

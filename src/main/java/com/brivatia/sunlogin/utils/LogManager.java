@@ -77,7 +77,7 @@ public class LogManager {
     // 日志文件按星期存放；记录缺失或日期已变化时，删除该星期的旧日志文件
     private File createLogFile() {
         int week = DateUtils.getWeek();
-        String sWeek = SPUtils.getString("weekday_" + String.valueOf(week), null, mContext);
+        String sWeek = SPUtils.getString("weekday_" + week, null, mContext);
         String curDay = SPUtils.getString("current_day", null, mContext);
         // One file per week value, such as remote_help_Week3.log.
         File file = new File(Constant.mLogPath, mClientName + "_Week" + week + ".log");

@@ -155,7 +155,7 @@ public class RemoteSpecificActionUtil {
         requestDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS)
                 .take(61)
                 .compose(Subscribe.switchSchedulers()).subscribe(aLong -> {
-                    LogUtil.i("SunloginRemoteHelp", "startRejectTips >>>" + String.valueOf(aLong));
+                    LogUtil.i("SunloginRemoteHelp", "startRejectTips >>>" + aLong);
                     if (aLong == null) {
                         return;
                     }

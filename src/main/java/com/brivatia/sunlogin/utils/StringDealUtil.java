@@ -20,8 +20,7 @@ public class StringDealUtil {
         // Keeps the part after the last '/' when it contains a dot, so "/a/b/report.pdf" gives
         // "report.pdf". Input without a slash or a dot is returned unchanged.
         String fileName = filePath.replaceAll(".+/(.+\\..*)", "$1");
-        fileName = shortenFileName(fileName);
-        return fileName;
+        return shortenFileName(fileName);
     }
 
     /**

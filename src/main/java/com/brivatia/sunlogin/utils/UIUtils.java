@@ -95,8 +95,7 @@ public class UIUtils {
         // Codes of 9 or more characters are split 3-3-rest, so "1234567890" becomes "123 456
         // 7890". Shorter, empty or null codes are returned unchanged.
         if (!TextUtils.isEmpty(code) && code.length() >= 9) {
-            String formatString = code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6);
-            return formatString;
+            return code.substring(0, 3) + " " + code.substring(3, 6) + " " + code.substring(6);
         }
         return code;
     }
