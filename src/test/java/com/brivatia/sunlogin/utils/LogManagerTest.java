@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 23: the app's log lines (its own tags only) are written to this week's log file.
+ * The app's log lines (its own tags only) are written to this week's log file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

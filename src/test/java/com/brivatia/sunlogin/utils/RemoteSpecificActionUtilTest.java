@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the helper's request, as the engine reports it to Main. */
+/** The helper's request, as the engine reports it to Main. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSpecificActionUtilTest {
     private ActivityController<Main> controller;
