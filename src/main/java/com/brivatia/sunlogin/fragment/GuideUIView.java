@@ -29,7 +29,7 @@ public class GuideUIView extends FragmentUI {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The view is inflated once and reused, so initView, and with it setGuider, runs only on
+		// The view is inflated once and reused, so initView, and with it setGuide, runs only on
 		// first creation.
 		if (mView == null) {
 			mView = inflater.inflate(R.layout.splash_view_pager, null, false);
@@ -41,7 +41,7 @@ public class GuideUIView extends FragmentUI {
 	private void initView() {
 		// This is called as soon as the pager is built, before the user has swiped through any
 		// page.
-		AppStoreConfig.setGuider(false, getActivity());
+		AppStoreConfig.setGuide(false, getActivity());
 		final ViewPager pager = (ViewPager) mView.findViewById(R.id.view_pager);
 		pager.setAdapter(new SplashAdapter());
 		View contentView = mView.findViewById(R.id.content_view);

@@ -27,12 +27,12 @@ public class AppStoreConfig {
     }
 
     public static boolean isGuide(Context context) {
-        // Defaults to true, so the guide shows until setGuider(false) is saved; the scale guide
+        // Defaults to true, so the guide shows until setGuide(false) is saved; the scale guide
         // behaves the same.
         return SPUtils.getBoolean(STORE_GUIDE, true, context);
     }
 
-    public static void setGuider(boolean isGuide, Context context) {
+    public static void setGuide(boolean isGuide, Context context) {
         SPUtils.putBoolean(STORE_GUIDE, isGuide, context);
     }
 

@@ -35,7 +35,7 @@ public class AboutUIViewTest {
 
     @Before
     public void setUp() {
-        AppStoreConfig.setGuider(false, RuntimeEnvironment.getApplication());
+        AppStoreConfig.setGuide(false, RuntimeEnvironment.getApplication());
     }
 
     /** From the login page, once its own check is over (its consent popup shows), to Settings > About. */

@@ -67,7 +67,7 @@ public class LoginConsentUpgradeTest {
 
     @Before
     public void setUp() {
-        AppStoreConfig.setGuider(false, app);
+        AppStoreConfig.setGuide(false, app);
     }
 
     /** Main through the splash to the login page. */

@@ -35,7 +35,7 @@ public class LoginUIViewCodeTest {
         TestApp.reset();
         // A fresh process: the engine is not online yet, and an earlier launch saw the guide.
         RemoteClientJNI.getInstance().stop();
-        AppStoreConfig.setGuider(false, app);
+        AppStoreConfig.setGuide(false, app);
         Main main = TestApp.launch().get();
         assertTrue(page(main) instanceof LoginUIView);
         code = page(main).getView().findViewById(R.id.fastcode);

@@ -38,7 +38,7 @@ public class ShareFastCodePopupTest {
     @Test
     public void loginShareButtonOpensThePopupWhoseButtonsHandTheCodeOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStoreConfig.setGuider(false, app);
+        AppStoreConfig.setGuide(false, app);
         Main main = TestApp.launch().get();
         View login = page(main).getView();
         TextView code = login.findViewById(R.id.fastcode);
