@@ -66,19 +66,19 @@ public class PermissionUtils {
         }
     }
 
-    public static boolean hasPermission(Context mContext, String... permission) {
+    public static boolean hasPermission(Context context, String... permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return AndPermission.hasPermissions(mContext, permission);
+            return AndPermission.hasPermissions(context, permission);
         } else
             return true;
     }
 
-    public static boolean hasStoragePermission(Context mContext) {
+    public static boolean hasStoragePermission(Context context) {
         // Android 10 and later report storage as granted without a check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         } else {
-            return hasPermission(mContext, WRITE_PERMISSION);
+            return hasPermission(context, WRITE_PERMISSION);
         }
 
     }
