@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the end of a session, by the user or by a lost network. */
+/** The end of a session, by the user or by a lost network. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDisplayUIEndTest {
     private ActivityController<Main> controller;

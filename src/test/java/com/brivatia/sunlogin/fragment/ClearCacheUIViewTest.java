@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** Job 20: Settings > clear cache, with files in the app's cache and chat folders. */
+/** Settings > clear cache, with files in the app's cache and chat folders. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheUIViewTest {
 

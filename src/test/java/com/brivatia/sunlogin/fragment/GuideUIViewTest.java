@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the guide of a first launch, and a later launch going straight to the login page.
+ * The guide of a first launch, and a later launch going straight to the login page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideUIViewTest {

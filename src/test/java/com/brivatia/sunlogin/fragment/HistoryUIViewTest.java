@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.TimeZone;
 
-/** Job 17: the history button on LoginUIView, once the code has arrived and the IM is connected. */
+/** The history button on LoginUIView, once the code has arrived and the IM is connected. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryUIViewTest {
 

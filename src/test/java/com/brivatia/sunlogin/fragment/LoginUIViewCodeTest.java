@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the login page shows the engine's identification code and copies it.
+ * The login page shows the engine's identification code and copies it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUIViewCodeTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the setting button on LoginUIView and the rows of the settings page. */
+/** The setting button on LoginUIView and the rows of the settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingUIViewTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2: the splash shows the ad that an earlier launch fetched from the backend's adver endpoint.
+ * The splash shows the ad that an earlier launch fetched from the backend's adver endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashUITest {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 21: the web page screen, opened with TARGET_URL by the guide row of Settings. */
+/** The web page screen, opened with TARGET_URL by the guide row of Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetWebViewUITest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, from the share button of the login page once the code is there. */
+/** The share popup, opened from the share button of the login page once the code is there. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFastCodePopupTest {
 
