@@ -30,10 +30,9 @@ public class NoticeDialog extends Dialog {
         btnOk = (Button) mView.findViewById(R.id.button_ok);
         btnCancle =(Button) mView.findViewById(R.id.button_cancle);
         // The OK button never closes the dialog itself, so the listener must dismiss it if needed.
-        // It passes -1, the same value as DialogInterface.BUTTON_POSITIVE.
         btnOk.setOnClickListener(view -> {
             if (mOkListener != null) {
-                mOkListener.onClick(NoticeDialog.this,-1);
+                mOkListener.onClick(NoticeDialog.this, DialogInterface.BUTTON_POSITIVE);
             }
         });
         // Cancel only dismisses; no listener is told.
@@ -69,8 +68,9 @@ public class NoticeDialog extends Dialog {
 
     public void setButton(int whichButton, CharSequence text,
                           DialogInterface.OnClickListener listener) {
-        // Only -1 is handled; any other button id is ignored. A null text keeps the current label.
-        if (whichButton == -1) {//设置OK按钮
+        // Only BUTTON_POSITIVE is handled; any other button id is ignored. A null text keeps the
+        // current label.
+        if (whichButton == DialogInterface.BUTTON_POSITIVE) {//设置OK按钮
             mOkListener = listener;
             if (text != null) {
                 btnOk.setText(text);

@@ -36,14 +36,14 @@ public class UpgradeDialog extends Dialog {
         View cancelView = mView.findViewById(R.id.cancel_upgrade);
         upgradeView.setOnClickListener(view -> {
             if (mOkListener != null){
-                mOkListener.onClick(UpgradeDialog.this,-1);
+                mOkListener.onClick(UpgradeDialog.this, DialogInterface.BUTTON_POSITIVE);
             }
         });
-        // The negative listener gets -2 (DialogInterface.BUTTON_NEGATIVE) before cancel() runs, so
-        // it is told even though the dialog then closes.
+        // The negative listener gets BUTTON_NEGATIVE before cancel() runs, so it is told even though
+        // the dialog then closes.
         cancelView.setOnClickListener(view -> {
             if (mCancelListener != null){
-                mCancelListener.onClick(UpgradeDialog.this,-2);
+                mCancelListener.onClick(UpgradeDialog.this, DialogInterface.BUTTON_NEGATIVE);
             }
             cancel();
         });
