@@ -110,12 +110,12 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
         return setPositiveButton(text, mOkListener);
     }
 
-    public CheckDialog setPositiveButton(int whichButton, OnClickListener listener) {
-        return setPositiveButton(getContext().getString(whichButton), listener);
+    public CheckDialog setPositiveButton(int textId, OnClickListener listener) {
+        return setPositiveButton(getContext().getString(textId), listener);
     }
 
-    public CheckDialog setPositiveButton(CharSequence whichButton, OnClickListener listener) {
-        btnOk.setText(whichButton);
+    public CheckDialog setPositiveButton(CharSequence text, OnClickListener listener) {
+        btnOk.setText(text);
         mOkListener = listener;
         return this;
     }
@@ -131,19 +131,19 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
         return setNegativeButton(text, mCancelListener);
     }
 
-    public CheckDialog setNegativeButton(int whichButton, OnClickListener listener) {
-        setNegativeButton(getContext().getString(whichButton), listener);
+    public CheckDialog setNegativeButton(int textId, OnClickListener listener) {
+        setNegativeButton(getContext().getString(textId), listener);
         return this;
     }
 
     /**
      * 设置第二个按钮
      *
-     * @param whichButton 显示文字
+     * @param text        显示文字
      * @param listener    监听器
      */
-    public CheckDialog setNegativeButton(CharSequence whichButton, OnClickListener listener) {
-        btnCancel.setText(whichButton);
+    public CheckDialog setNegativeButton(CharSequence text, OnClickListener listener) {
+        btnCancel.setText(text);
         mCancelListener = listener;
         return this;
     }

@@ -27,7 +27,7 @@ public class ConnectTimeoutDialog extends Dialog {
 
     private TextView mTitle;
     private TextView mMessage;
-    private TextView btnCancle;
+    private TextView btnOk;
     private View mView;
     /**
      * This class's own show flag, separate from Dialog.isShowing(). It is set true when the
@@ -42,9 +42,9 @@ public class ConnectTimeoutDialog extends Dialog {
         mView = LayoutInflater.from(context).inflate(R.layout.connect_timeout_dialog, null);
         mMessage = (TextView) mView.findViewById(R.id.text_message);
         mTitle = (TextView) mView.findViewById(R.id.text_title);
-        btnCancle = (TextView) mView.findViewById(R.id.button_ok);
+        btnOk = (TextView) mView.findViewById(R.id.button_ok);
         // Here the listener runs before cancel(), so it sees the dialog still open.
-        btnCancle.setOnClickListener(view -> {
+        btnOk.setOnClickListener(view -> {
             if (null != mBtnListener) {
                 mBtnListener.onClick(this, BUTTON_POSITIVE);
             }
@@ -85,7 +85,7 @@ public class ConnectTimeoutDialog extends Dialog {
         if (whichButton == BUTTON_POSITIVE) {
             mBtnListener = listener;
             if (null != text) {
-                btnCancle.setText(text);
+                btnOk.setText(text);
             }
         }
     }
@@ -94,8 +94,8 @@ public class ConnectTimeoutDialog extends Dialog {
         mBtnListener = listener;
     }
 
-    public void setBtnText(String ok) {
-        btnCancle.setText(ok);
+    public void setBtnText(String text) {
+        btnOk.setText(text);
     }
 
 

@@ -126,8 +126,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         btnOk.setText(ok);
     }
 
-    public void setCancelText(String ok) {
-        btnCancel.setText(ok);
+    public void setCancelText(String text) {
+        btnCancel.setText(text);
     }
 
     /**
@@ -158,12 +158,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         return setPositiveButton(text, mOkListener);
     }
 
-    public CustomDialog setPositiveButton(int whichButton, OnClickListener listener) {
-        return setPositiveButton(getContext().getString(whichButton), listener);
+    public CustomDialog setPositiveButton(int textId, OnClickListener listener) {
+        return setPositiveButton(getContext().getString(textId), listener);
     }
 
-    public CustomDialog setPositiveButton(CharSequence whichButton, OnClickListener listener) {
-        btnOk.setText(whichButton);
+    public CustomDialog setPositiveButton(CharSequence text, OnClickListener listener) {
+        btnOk.setText(text);
         mOkListener = listener;
         return this;
     }
@@ -184,13 +184,13 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         return setNegativeButton(text, mCancelListener);
     }
 
-    public CustomDialog setNegativeButton(int whichButton, OnClickListener listener) {
-        setNegativeButton(getContext().getString(whichButton), listener);
+    public CustomDialog setNegativeButton(int textId, OnClickListener listener) {
+        setNegativeButton(getContext().getString(textId), listener);
         return this;
     }
 
-    public CustomDialog setNegativeButton(CharSequence whichButton, OnClickListener listener) {
-        btnCancel.setText(whichButton);
+    public CustomDialog setNegativeButton(CharSequence text, OnClickListener listener) {
+        btnCancel.setText(text);
         mCancelListener = listener;
         return this;
     }

@@ -16,19 +16,19 @@ import com.brivatia.sunlogin.R;
  */
 public class NoticeDialog extends Dialog {
 
-    private Button btnOk,btnCancle;
+    private Button btnOk,btnCancel;
     private TextView mTitle, mMessage;
     private int mId;
     private DialogInterface.OnClickListener mOkListener;
     private View mView;
 
-    public NoticeDialog(Context paramContext) {
-        super(paramContext, R.style.CustomDialogTheme);
-        mView =  LayoutInflater.from(paramContext).inflate(R.layout.dialog_notice, null);
+    public NoticeDialog(Context context) {
+        super(context, R.style.CustomDialogTheme);
+        mView =  LayoutInflater.from(context).inflate(R.layout.dialog_notice, null);
         mMessage = (TextView) mView.findViewById(R.id.dialog_notice_content_text_message);
         mTitle = (TextView) mView.findViewById(R.id.text_title);
         btnOk = (Button) mView.findViewById(R.id.button_ok);
-        btnCancle =(Button) mView.findViewById(R.id.button_cancle);
+        btnCancel =(Button) mView.findViewById(R.id.button_cancle);
         // The OK button never closes the dialog itself, so the listener must dismiss it if needed.
         btnOk.setOnClickListener(view -> {
             if (mOkListener != null) {
@@ -36,7 +36,7 @@ public class NoticeDialog extends Dialog {
             }
         });
         // Cancel only dismisses; no listener is told.
-        btnCancle.setOnClickListener(view -> {
+        btnCancel.setOnClickListener(view -> {
             dismiss();
         });
     }
@@ -86,14 +86,14 @@ public class NoticeDialog extends Dialog {
         btnOk.setText(okText);
     }
 
-    public void setCancleText(String okText){
-        btnCancle.setText(okText);
+    public void setCancelText(String text){
+        btnCancel.setText(text);
     }
 
     /**
      * Takes a View visibility constant such as View.GONE.
      */
-    public void setCancleShowMode(int showMode){
-        btnCancle.setVisibility(showMode);
+    public void setCancelShowMode(int showMode){
+        btnCancel.setVisibility(showMode);
     }
 }

@@ -27,9 +27,9 @@ public class UpgradeDialog extends Dialog {
         this(context,R.style.CustomDialogTheme);
     }
 
-    public UpgradeDialog(Context paramContext,int themeId) {
-        super(paramContext, themeId);
-        mView = LayoutInflater.from(paramContext).inflate(R.layout.dialog_upgrade_ui, null);
+    public UpgradeDialog(Context context,int themeId) {
+        super(context, themeId);
+        mView = LayoutInflater.from(context).inflate(R.layout.dialog_upgrade_ui, null);
         versionInfo = (TextView) mView.findViewById(R.id.version_info);
         upgradeDesc = (TextView) mView.findViewById(R.id.upgrade_info);
         View upgradeView = mView.findViewById(R.id.upgrade);
@@ -50,8 +50,8 @@ public class UpgradeDialog extends Dialog {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(mView);
         // updateUpgradeInfo must have stored non-null info before the first show, since it is read
         // here. A forced upgrade cannot be left with the back key.

@@ -61,8 +61,8 @@ public class UserPolicyUpdateDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(mView);
         // Not cancelable, so only agree or reject close it.
         setCancelable(false);
@@ -85,13 +85,13 @@ public class UserPolicyUpdateDialog extends Dialog implements View.OnClickListen
             if (userPolicy.isUpdatePrivate() && userPolicy.isUpdateAgreement()){
                 policyTitle.setText(mContext.getString(R.string.user_policy_title));
                 agreement_update.setText(mContext.getString(R.string.oray_user_policy) +
-                        mContext.getString(R.string.oray_private_update_time, formatData(userPolicy.getAgreeUpdateTime())));
+                        mContext.getString(R.string.oray_private_update_time, formatDate(userPolicy.getAgreeUpdateTime())));
                 privacy_update.setText(mContext.getString(R.string.oray_policy) +
-                        mContext.getString(R.string.oray_private_update_time, formatData(userPolicy.getPrivateUpdateTime())));
+                        mContext.getString(R.string.oray_private_update_time, formatDate(userPolicy.getPrivateUpdateTime())));
             }else if (userPolicy.isUpdateAgreement()){
                 policyTitle.setText(mContext.getString(R.string.oray_register_policy));
                 agreement_update.setText(mContext.getString(R.string.oray_user_policy) +
-                        mContext.getString(R.string.oray_private_update_time, formatData(userPolicy.getAgreeUpdateTime())));
+                        mContext.getString(R.string.oray_private_update_time, formatDate(userPolicy.getAgreeUpdateTime())));
                 // Views hidden here are not shown again if the dialog is reused for another
                 // policy.
                 private_policy.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class UserPolicyUpdateDialog extends Dialog implements View.OnClickListen
             }else if (userPolicy.isUpdatePrivate()){
                 policyTitle.setText(mContext.getString(R.string.oray_private_policy));
                 privacy_update.setText(mContext.getString(R.string.oray_policy) +
-                        mContext.getString(R.string.oray_private_update_time, formatData(userPolicy.getPrivateUpdateTime())));
+                        mContext.getString(R.string.oray_private_update_time, formatDate(userPolicy.getPrivateUpdateTime())));
                 agreement_update.setVisibility(View.GONE);
                 user_policy.setVisibility(View.GONE);
             }else {
@@ -115,14 +115,14 @@ public class UserPolicyUpdateDialog extends Dialog implements View.OnClickListen
      * Takes seconds since the epoch. Zero or a negative value falls back to the current time. For
      * example, 86400 becomes 86400000 ms before formatting.
      */
-    private String formatData(long time){
+    private String formatDate(long time){
         if (time <= 0){
             time = System.currentTimeMillis()/1000;
         }
-        return getFormatData(time*1000);
+        return getFormatDate(time*1000);
     }
 
-    private static String getFormatData(long time){
+    private static String getFormatDate(long time){
         // A new formatter on every call. Output is yyyy/MM/dd in the default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         return sdf.format(time);

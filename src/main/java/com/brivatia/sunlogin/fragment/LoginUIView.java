@@ -182,7 +182,7 @@ public class LoginUIView extends FragmentUI implements UserDataProvider.UserInfo
                         confirmDialog.setMessageText(getString(R.string.policy_cancel_tips),
                                 Gravity.START);
                         confirmDialog.setOKText(getString(R.string.i_know));
-                        confirmDialog.setCancleShowMode(View.GONE);
+                        confirmDialog.setCancelShowMode(View.GONE);
                         confirmDialog.setBtnOkClick((dialog, which) -> {
                             confirmDialog.dismiss();
                         });
@@ -240,7 +240,7 @@ public class LoginUIView extends FragmentUI implements UserDataProvider.UserInfo
         notificationDialog.setTitleText(getString(R.string.g_dialog_title));
         notificationDialog.setMessageText(getString(R.string.permission_notification), Gravity.CENTER_HORIZONTAL);
         notificationDialog.setOKText(getString(R.string.notice_agree));
-        notificationDialog.setCancleText(getString(R.string.next_notice));
+        notificationDialog.setCancelText(getString(R.string.next_notice));
         notificationDialog.setBtnOkClick((dialog, which) -> {
             Intent mIntent = new Intent();
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
