@@ -84,7 +84,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
     /**
      * MSG_LAST_TIME is a delay in milliseconds, not a message code.
      */
-    private static final int MSG_DISPLAY = 0, MSG_SHOW = 1, MSG_HIDE = 2, MSG_CLERA = 3, MSG_LAST_TIME = 5000;
+    private static final int MSG_DISPLAY = 0, MSG_SHOW = 1, MSG_HIDE = 2, MSG_CLEAR = 3, MSG_LAST_TIME = 5000;
     private static final String WAKE_LOCK_TAG = "wakeLockTag";
     private int index = 0;
     private Handler mHandler;
@@ -101,7 +101,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
 
     private SurfaceTexture surface;
     private AtomicBoolean mIsPause = new AtomicBoolean(false);
-    private AtomicBoolean needDestory = new AtomicBoolean(true);
+    private AtomicBoolean needDestroy = new AtomicBoolean(true);
 
 
     private PowerManager.WakeLock mWakeLock;
@@ -123,7 +123,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case MSG_CLERA:
+                    case MSG_CLEAR:
                         mMsgContainerView.removeAllViews();
                         break;
                     case MSG_DISPLAY:
@@ -300,8 +300,8 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
             }
 
             @Override
-            public void onMsgReceive(FileMessage FileMessage) {
-                handReceiverFileMsg(FileMessage);
+            public void onMsgReceive(FileMessage fileMessage) {
+                handReceiverFileMsg(fileMessage);
             }
         });
 
@@ -346,9 +346,9 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
             msgNotice.setVisibility(View.VISIBLE);
             // Each new message restarts the timer, so the container is cleared 5000 ms after the
             // last message, not the first.
-            mHandler.removeMessages(MSG_CLERA);
+            mHandler.removeMessages(MSG_CLEAR);
             Message.obtain(mHandler, MSG_DISPLAY, value).sendToTarget();
-            mHandler.sendEmptyMessageDelayed(MSG_CLERA, MSG_LAST_TIME);
+            mHandler.sendEmptyMessageDelayed(MSG_CLEAR, MSG_LAST_TIME);
             // MSG_DISPLAY is posted, not run yet, so this count excludes the new bubble. Above
             // six, the oldest is dropped at once.
             if (mMsgContainerView.getChildCount() > 6) {
@@ -372,7 +372,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
         customDialog.setPositiveButton((dialogInterface, i) -> {
             // This is set before disconnecting and going back, so the surface teardown that
             // follows closes the camera instead of keeping it.
-            needDestory.set(true);
+            needDestroy.set(true);
             PluginManagerUtils.disconnected();
             backFragment();
         });
@@ -407,13 +407,13 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
     public void onSurfaceViewCreate() {
         LogUtil.i("SunloginRemoteHelp", " surfaceCreated onSurfaceViewCreate");
         // The first surface creation (or one after the exit dialog set the flag) marks the plugin
-        // ready and opens the camera. It clears needDestory so a later surface teardown leaves the
+        // ready and opens the camera. It clears needDestroy so a later surface teardown leaves the
         // camera open, and it keeps the SurfaceTexture. Any later creation only reattaches that
         // saved texture, so the camera is not reopened.
-        if (needDestory.get()) {
+        if (needDestroy.get()) {
             PilotScreenCapture.getInstance().setLocalPluginPrepareSuccess(true);
-            needDestory.set(false);
-            mSurfaceView.setDestoryFlag(needDestory.get());
+            needDestroy.set(false);
+            mSurfaceView.setDestroyFlag(needDestroy.get());
             surface = mSurfaceView.getSurfaceTexture();
             PilotScreenCapture.getInstance().openCamera();
         } else {
@@ -441,10 +441,10 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
     @Override
     public void onSurfaceDestroy() {
         LogUtil.i("SunloginRemoteHelp", " surfaceDestroyed closeCamera");
-        // The camera is closed here only while needDestory is true. After the first create it
+        // The camera is closed here only while needDestroy is true. After the first create it
         // stays false until exit is confirmed, so a surface lost in the background keeps the
         // camera open.
-        if (needDestory.get()) {
+        if (needDestroy.get()) {
             PilotScreenCapture.getInstance().setLocalPluginPrepareSuccess(false);
             PilotScreenCapture.getInstance().closeCamera();
         }
@@ -580,11 +580,11 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
             } else {
                 isJumpToChat = true;
                 msgNotice.setVisibility(View.GONE);
-                Conversation.ConversationType mConversationType = Conversation.ConversationType.PRIVATE;
+                Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
                 Bundle bundle = new Bundle();
                 bundle.putString("title", Main.getPeerName());
                 bundle.putBoolean("isHistory", false);
-                RongImWrapper.startConversation(getActivity(), mConversationType, targetId, bundle, 10);
+                RongImWrapper.startConversation(getActivity(), conversationType, targetId, bundle, 10);
                 // The on-screen bubbles are cleared, since the chat screen shows the messages.
                 mMsgContainerView.removeAllViews();
             }

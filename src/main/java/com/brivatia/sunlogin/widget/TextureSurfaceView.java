@@ -34,7 +34,7 @@ public class TextureSurfaceView extends TextureView implements TextureView.Surfa
 	//是否可以聚焦
 	public boolean mIsOtherBtn = true;
 	//销毁时是否释放SurfaceTexture
-	public boolean destoryFlag = true;
+	public boolean destroyFlag = true;
 	//对焦区域
 	public FocusImageView mFocusImageView;
 
@@ -96,9 +96,9 @@ public class TextureSurfaceView extends TextureView implements TextureView.Surfa
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 
-		int TEXTUREViewWidth = MeasureSpec.getSize(widthMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-		setMeasuredDimension(TEXTUREViewWidth,heightSize);
+		setMeasuredDimension(widthSize,heightSize);
 	}
 
 	/**
@@ -149,19 +149,19 @@ public class TextureSurfaceView extends TextureView implements TextureView.Surfa
 	}
 
 
-	public void setDestoryFlag(boolean destoryFlag) {
-		this.destoryFlag = destoryFlag;
+	public void setDestroyFlag(boolean destroyFlag) {
+		this.destroyFlag = destroyFlag;
 	}
 
 	@Override
-	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 		if(mSurfaceViewListener != null) {
 			mSurfaceViewListener.onSurfaceViewCreate();
 		}
 	}
 
 	@Override
-	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 		if(mSurfaceViewListener != null) {
 			mSurfaceViewListener.onSurfaceViewChanged();
 		}
@@ -174,7 +174,7 @@ public class TextureSurfaceView extends TextureView implements TextureView.Surfa
 		}
 		// True lets TextureView release the SurfaceTexture; false leaves releasing it to whoever
 		// holds it.
-		return destoryFlag;
+		return destroyFlag;
 	}
 
 	@Override
