@@ -482,7 +482,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
                         // Doodle requests are not handled while drawing. The listener is added
                         // again in onActivityResult(Bundle).
                         DoodleRemoteViewUtils.getInstance().removeDoodleRequestChangeListener(this);
-                        startFragment(DoodleUIView.class, arguments, 2);
+                        startFragment(DoodleUIView.class, arguments, ANIMATION_OVERLAP_IN_BOTTOM);
                         // The torch is turned off, if it is on, before the camera is closed.
                         switchFlash(true);
                         PilotScreenCapture.getInstance().closeCamera();

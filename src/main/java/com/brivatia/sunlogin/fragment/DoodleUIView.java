@@ -193,7 +193,7 @@ public class DoodleUIView extends FragmentUI implements View.OnClickListener, ID
                 // so this skips the return to the camera screen and the disconnect dialog handles
                 // navigation.
                 if (!isShowDisConnected) {
-                    backToFragment(CameraDisplayUI.class, null, 3);
+                    backToFragment(CameraDisplayUI.class, null, ANIMATION_OVERLAP_OUT_BOTTOM);
                 }
                 mDoodleRemoteViewUtils.save();
             }
@@ -415,7 +415,7 @@ public class DoodleUIView extends FragmentUI implements View.OnClickListener, ID
      */
     private void exitDoodleMode() {
         mDoodleRemoteViewUtils.exit();
-        backToFragment(CameraDisplayUI.class, null, 3);
+        backToFragment(CameraDisplayUI.class, null, ANIMATION_OVERLAP_OUT_BOTTOM);
     }
 
     @Override
