@@ -307,7 +307,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
 
         if (AppStoreConfig.isScaleGuide(getActivity())) {
             scaleGuidePopup = new ScaleGuidePopup(getActivity());
-            scaleGuidePopup.share(mView);
+            scaleGuidePopup.show(mView);
         }
 
         DoodleRemoteViewUtils.getInstance().startDoodleMode();

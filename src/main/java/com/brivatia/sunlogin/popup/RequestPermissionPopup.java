@@ -51,7 +51,7 @@ public class RequestPermissionPopup extends Popup implements View.OnClickListene
         if (id == R.id.to_Setting) {
             // The listener runs before dismiss, and the popup closes even when no listener is set.
             if (mListener != null) {
-                mListener.OnPermissionRequest();
+                mListener.onPermissionRequest();
             }
             this.dismiss();
         } else if (id == R.id.close_view) {
@@ -63,6 +63,6 @@ public class RequestPermissionPopup extends Popup implements View.OnClickListene
      * 申请权限监听器
      */
     public interface OnRequestPermissionListener {
-        void OnPermissionRequest();
+        void onPermissionRequest();
     }
 }

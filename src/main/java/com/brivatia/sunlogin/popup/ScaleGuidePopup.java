@@ -17,8 +17,8 @@ public class ScaleGuidePopup extends PopupWindow {
 
     private Context mContext;
 
-    public ScaleGuidePopup(Context mContext) {
-        this.mContext = mContext;
+    public ScaleGuidePopup(Context context) {
+        this.mContext = context;
 
         this.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         this.setWidth(ActionBar.LayoutParams.WRAP_CONTENT);
@@ -43,9 +43,9 @@ public class ScaleGuidePopup extends PopupWindow {
     }
 
     /**
-     * Only shows the guide centred on the token's window and shares nothing.
+     * Shows the guide centred on the token's window.
      */
-    public void share(View token) {
+    public void show(View token) {
         this.showAtLocation(token, Gravity.CENTER, 0, 0);
     }
 }

@@ -29,8 +29,8 @@ public class ShareFastCodePopup extends PopupWindow implements View.OnClickListe
     private UMQQSsoHandler umqqSsoHandler;
     private UMWXHandler umwxHandler;
 
-    public ShareFastCodePopup(Activity mActivity) {
-        this.mActivity = mActivity;
+    public ShareFastCodePopup(Activity activity) {
+        this.mActivity = activity;
 
         this.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
         this.setWidth(ActionBar.LayoutParams.MATCH_PARENT);

@@ -45,17 +45,17 @@ public class UserPolicyPermissionDialog extends Popup implements View.OnClickLis
         // first match, so if a link text also appears earlier in the string, its span lands on
         // that earlier copy.
         String allStr = agreeStr + privacyAgreement + userPolicy;
-        int privacyValues = allStr.indexOf(privacyAgreement);
+        int privacyStart = allStr.indexOf(privacyAgreement);
         int privacyLength = privacyAgreement.length();
 
-        int privacyEnd = privacyValues + privacyLength;
+        int privacyEnd = privacyStart + privacyLength;
 
-        int userValues = allStr.indexOf(userPolicy);
+        int userStart = allStr.indexOf(userPolicy);
         int userLength = userPolicy.length();
-        int userEnd = userValues + userLength;
+        int userEnd = userStart + userLength;
         SpannableStringBuilder spannable = new SpannableStringBuilder(allStr);
         // The grey colour covers only the lead text, from 0 up to the start of the privacy link.
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, privacyValues, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, privacyStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ClickableSpan privacyClickable = new ClickableSpan() {
 
             @Override
@@ -73,7 +73,7 @@ public class UserPolicyPermissionDialog extends Popup implements View.OnClickLis
             }
         };
         spannable.setSpan(privacyClickable,
-                privacyValues, privacyEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                privacyStart, privacyEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
         ClickableSpan userPolicyClickable = new ClickableSpan() {
@@ -92,7 +92,7 @@ public class UserPolicyPermissionDialog extends Popup implements View.OnClickLis
             }
         };
         spannable.setSpan(userPolicyClickable,
-                userValues, userEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                userStart, userEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         policy.setText(spannable);
         // Without LinkMovementMethod, taps on the ClickableSpans would not reach their onClick.
         policy.setMovementMethod(LinkMovementMethod.getInstance());
