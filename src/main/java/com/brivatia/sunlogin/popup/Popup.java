@@ -73,6 +73,6 @@ public class Popup extends PopupWindow {
      * Null when only the context constructor was used.
      */
     public View getRootView() {
-        return mViewContent != null ? mViewContent : null;
+        return mViewContent;
     }
 }
