@@ -38,14 +38,14 @@ public class RongYunManager {
     private static final String RONG_CHAT_ID = "RONG_CHAT_ID";
     private static final String RONG_DEVICE_UNIQUE = "RONG_DEVICE_UNIQUE";
 
-    public static Flowable<TargetInfo> getRongYunTargetId(String which, Context context) {
+    public static Flowable<TargetInfo> getRongYunTargetId(String fastCode, Context context) {
         String deviceUniqueId = DeviceInfoUtils.getDeviceUniqueId(context);
-        return RequestServiceUtils.getRongYunTargetId(deviceUniqueId, which).flatMap(RongYunManager::parseGetTargetId);
+        return RequestServiceUtils.getRongYunTargetId(deviceUniqueId, fastCode).flatMap(RongYunManager::parseGetTargetId);
     }
 
-    public static Flowable<TokenInfo> getRongYunToken(String sn, String slave_username) {
+    public static Flowable<TokenInfo> getRongYunToken(String chatId, String name) {
         // The third request argument is always an empty string here.
-        return RequestServiceUtils.getRongYunToken(sn, slave_username, "").flatMap(RongYunManager::parseGetToken);
+        return RequestServiceUtils.getRongYunToken(chatId, name, "").flatMap(RongYunManager::parseGetToken);
     }
 
     /**
@@ -63,13 +63,13 @@ public class RongYunManager {
             if (!TextUtils.isEmpty(targetInfo.getSlaveChatId())) {
                 return Flowable.just(targetInfo);
             } else {
-                return parseJSONERROR(GET_TARGET_ID_ERROR_CODE);
+                return parseJsonError(GET_TARGET_ID_ERROR_CODE);
             }
         } catch (JSONException e) {
             // Malformed JSON and a missing chat id both end as error code 10; the raw response is
             // logged here.
             LogUtil.i("SunloginRemoteHelp", "parseGetTargetId>>>>" + result);
-            return parseJSONERROR(GET_TARGET_ID_ERROR_CODE);
+            return parseJsonError(GET_TARGET_ID_ERROR_CODE);
         }
     }
 
@@ -85,12 +85,12 @@ public class RongYunManager {
             if (!TextUtils.isEmpty(tokenInfo.getToken()) && !TextUtils.isEmpty(tokenInfo.getChatId())) {
                 return Flowable.just(tokenInfo);
             } else {
-                return parseJSONERROR(GET_TOKEN_ERROR_CODE);
+                return parseJsonError(GET_TOKEN_ERROR_CODE);
             }
         } catch (JSONException e) {
             // the raw response may carry the token, so it is not logged
             LogUtil.i("SunloginRemoteHelp", "parseGetTokenError>>>>");
-            return parseJSONERROR(GET_TOKEN_ERROR_CODE);
+            return parseJsonError(GET_TOKEN_ERROR_CODE);
         }
     }
 
@@ -98,7 +98,7 @@ public class RongYunManager {
      * Errors are emitted downstream rather than thrown, so subscribers get them in onError
      * together with RONG_YUN_COMMAND_ERROR.
      */
-    private static <T> Flowable<T> parseJSONERROR(int errorCode) {
+    private static <T> Flowable<T> parseJsonError(int errorCode) {
         return Flowable.error(new ApiThrowable(errorCode, RONG_YUN_COMMAND_ERROR));
     }
 }
