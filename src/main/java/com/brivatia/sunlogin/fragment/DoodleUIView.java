@@ -53,7 +53,7 @@ import java.util.Map;
 
 public class DoodleUIView extends FragmentUI implements View.OnClickListener, IDoodleRequestChangeListener {
 
-    private static final String DoodleName = "向日葵领航截图_";
+    private static final String DOODLE_NAME_PREFIX = "向日葵领航截图_";
 
     private static final String JPG_SUFFIX = ".jpg";
 
@@ -165,7 +165,7 @@ public class DoodleUIView extends FragmentUI implements View.OnClickListener, ID
 
             @Override
             public void onSaved(IDoodle doodle, Bitmap savedBitmap, Runnable callback) {
-                String picName = DoodleName + System.currentTimeMillis() + JPG_SUFFIX;
+                String picName = DOODLE_NAME_PREFIX + System.currentTimeMillis() + JPG_SUFFIX;
                 String savePath = PermissionUtils.hasStoragePermission(getActivity()) ? LibStorageUtils.getMediaDownloadDir(getActivity(), "image")
                         : getActivity().getCacheDir().getAbsolutePath();
 
@@ -420,63 +420,63 @@ public class DoodleUIView extends FragmentUI implements View.OnClickListener, ID
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // 形状
-        if (i == R.id.arrow_operation) {
+        if (id == R.id.arrow_operation) {
             // Choosing a shape brings back the panel that a canvas touch hides.
             showView(shapeInfo);
             mDoodle.setShape(DoodleShape.ARROW);
             mDoodleRemoteViewUtils.updateShape(DoodleShape.ARROW);
 
-        } else if (i == R.id.big_shape) {
+        } else if (id == R.id.big_shape) {
             mDoodle.setSize(SizeType.BIG_SIZE);
             mDoodleRemoteViewUtils.updateSize(SizeType.BIG_SIZE);
 
-        } else if (i == R.id.btn_blue_container) {
+        } else if (id == R.id.btn_blue_container) {
             mDoodle.setColor(new DoodleColor(ColorType.COLOR_BLUE));
             mDoodleRemoteViewUtils.updateColor(ColorType.COLOR_BLUE);
 
-        } else if (i == R.id.btn_green_container) {
+        } else if (id == R.id.btn_green_container) {
             mDoodle.setColor(new DoodleColor(ColorType.COLOR_CYAN));
             mDoodleRemoteViewUtils.updateColor(ColorType.COLOR_CYAN);
 
-        } else if (i == R.id.btn_grey_container) {
+        } else if (id == R.id.btn_grey_container) {
             mDoodle.setColor(new DoodleColor(ColorType.COLOR_GREY));
             mDoodleRemoteViewUtils.updateColor(ColorType.COLOR_GREY);
 
-        } else if (i == R.id.btn_red_container) {
+        } else if (id == R.id.btn_red_container) {
             mDoodle.setColor(new DoodleColor(ColorType.COLOR_RED));
             mDoodleRemoteViewUtils.updateColor(ColorType.COLOR_RED);
 
-        } else if (i == R.id.btn_white_container) {
+        } else if (id == R.id.btn_white_container) {
             mDoodle.setColor(new DoodleColor(ColorType.COLOR_WHITE));
             mDoodleRemoteViewUtils.updateColor(ColorType.COLOR_WHITE);
 
-        } else if (i == R.id.btn_yellow_container) {
+        } else if (id == R.id.btn_yellow_container) {
             mDoodle.setColor(new DoodleColor(ColorType.COLOR_YELLOW));
             mDoodleRemoteViewUtils.updateColor(ColorType.COLOR_YELLOW);
 
-        } else if (i == R.id.cancel) {
+        } else if (id == R.id.cancel) {
             onBackPressed();
 
-        } else if (i == R.id.circle_operation) {
+        } else if (id == R.id.circle_operation) {
             showView(shapeInfo);
             mDoodle.setShape(DoodleShape.HOLLOW_CIRCLE);
             mDoodleRemoteViewUtils.updateShape(DoodleShape.HOLLOW_CIRCLE);
 
-        } else if (i == R.id.confirm) {
+        } else if (id == R.id.confirm) {
             mDoodle.save();
 
-        } else if (i == R.id.middle_shape) {
+        } else if (id == R.id.middle_shape) {
             mDoodle.setSize(SizeType.MIDDLE_SIZE);
             mDoodleRemoteViewUtils.updateSize(SizeType.MIDDLE_SIZE);
 
-        } else if (i == R.id.rect_operation) {
+        } else if (id == R.id.rect_operation) {
             showView(shapeInfo);
             mDoodle.setShape(DoodleShape.HOLLOW_RECT);
             mDoodleRemoteViewUtils.updateShape(DoodleShape.HOLLOW_RECT);
 
-        } else if (i == R.id.redo_operation) {
+        } else if (id == R.id.redo_operation) {
             // A failed local redo clears the button. The remote redo is sent whenever the button
             // was selected, whatever the local result.
             if (redo_operation.isSelected()) {
@@ -486,11 +486,11 @@ public class DoodleUIView extends FragmentUI implements View.OnClickListener, ID
                 mDoodleRemoteViewUtils.redo();
             }
 
-        } else if (i == R.id.small_shape) {
+        } else if (id == R.id.small_shape) {
             mDoodle.setSize(SizeType.SMALL_SIZE);
             mDoodleRemoteViewUtils.updateSize(SizeType.SMALL_SIZE);
 
-        } else if (i == R.id.undo_operation) {
+        } else if (id == R.id.undo_operation) {
             if (undo_operation.isSelected()) {
                 mDoodle.undo();
                 mDoodleRemoteViewUtils.undo();

@@ -276,7 +276,7 @@ public class LoginUIView extends FragmentUI implements UserDataProvider.UserInfo
     @Override
     public void onFragmentUIChange() {
         super.onFragmentUIChange();
-        disMissDialog();
+        dismissDialog();
     }
 
     /**
@@ -363,7 +363,7 @@ public class LoginUIView extends FragmentUI implements UserDataProvider.UserInfo
     /**
      * 隐藏Dialog
      */
-    private void disMissDialog() {
+    private void dismissDialog() {
         if (notificationDialog != null && notificationDialog.isShowing()) {
             notificationDialog.dismiss();
         }
@@ -416,7 +416,7 @@ public class LoginUIView extends FragmentUI implements UserDataProvider.UserInfo
     public void onDestroy() {
         super.onDestroy();
         versionChecked = false;
-        disMissDialog();
+        dismissDialog();
         // Disposing stops the token and policy callbacks from touching this fragment after it is
         // destroyed.
         Subscribe.disposable(rongYunToken, requestPolicy);

@@ -209,8 +209,8 @@ public class SplashUI extends FragmentUI implements View.OnClickListener, MediaP
         setDarkMode();
     }
 
-    private void startMediaVideo(String fileName) {
-        Uri videoUri = Uri.parse(fileName);
+    private void startMediaVideo(String fileUrl) {
+        Uri videoUri = Uri.parse(fileUrl);
         videoView.setVideoURI(videoUri);
         videoView.start();
         videoView.setVisibility(View.VISIBLE);
