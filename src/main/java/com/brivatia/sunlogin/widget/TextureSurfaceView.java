@@ -32,7 +32,7 @@ public class TextureSurfaceView extends TextureView implements TextureView.Surfa
 	//是否处于预览状态
 	public boolean isPreviewing = false;
 	//是否可以聚焦
-	public boolean mIsOtherBtn = true;
+	public boolean mCanFocus = true;
 	//销毁时是否释放SurfaceTexture
 	public boolean destroyFlag = true;
 	//对焦区域
@@ -202,7 +202,7 @@ public class TextureSurfaceView extends TextureView implements TextureView.Surfa
 			Point point = new Point((int) e.getX(),(int) e.getY());
 			// mIsFocus blocks a new focus request until the focus indicator's completion callback
 			// clears it.
-			if(!mIsFocus&&mIsOtherBtn){
+			if(!mIsFocus&&mCanFocus){
 				if(mCamera!=null){
 					mIsFocus = true;
 					CameraUtils.handleFocus(mCamera,point,autoFocusCallback,mContext);
