@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1: the launcher starts the application's init, the engine and the splash, which leaves for the guide
+ * The launcher starts the application's init, the engine and the splash, which leaves for the guide
  * after 1.5 s on a first launch (a later launch: GuideUIViewTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 22: a helper's request while the app is in the background. */
+/** A helper's request while the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
     /** The request's 60 s countdown runs on this clock. */
