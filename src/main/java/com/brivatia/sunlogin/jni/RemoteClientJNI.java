@@ -44,7 +44,7 @@ public class RemoteClientJNI extends JavaCxxObject {
      * 通过事件号和插件类型区分插件事件的callback
      */
     public interface OnPluginStateListener {
-        void OnPluginStateEvent(int event, int state, String msg);
+        void OnPluginStateEvent(int state, int index, String plugin);
     }
 
     /**
@@ -571,8 +571,8 @@ public class RemoteClientJNI extends JavaCxxObject {
         mJniCallback.callbackInfoUpdate();
     }
 
-    private void jniOnPluginEvent(int iType, int iEvent, String msg) {
-        mJniCallback.callbackPluginEvent(iType, iEvent, msg);
+    private void jniOnPluginEvent(int state, int index, String plugin) {
+        mJniCallback.callbackPluginEvent(state, index, plugin);
     }
 
     private void jniOnGetControlList(boolean isNeedPWD, String controlList) {
@@ -625,9 +625,9 @@ public class RemoteClientJNI extends JavaCxxObject {
         mJniCallback.callbackWhiteboardMouseEvent(action, x, y);
     }
 
-    private void jniCallbackSetWhiteboardToolsSetting(int type, int penalWidth, int color, String fontname) {
-        LogUtil.i("SunloginRemoteHelp", (new StringBuilder()).append("jniCallbackSetWhiteboardToolsSetting").append(type).append("size").append(penalWidth).append("color").append(color).toString());
-        mJniCallback.callbackWhiteboardToolsSetting(type, penalWidth, color, fontname);
+    private void jniCallbackSetWhiteboardToolsSetting(int type, int penWidth, int color, String fontname) {
+        LogUtil.i("SunloginRemoteHelp", (new StringBuilder()).append("jniCallbackSetWhiteboardToolsSetting").append(type).append("size").append(penWidth).append("color").append(color).toString());
+        mJniCallback.callbackWhiteboardToolsSetting(type, penWidth, color, fontname);
     }
 
     private void jniCallbackStartWhiteboardDoodle() {

@@ -300,11 +300,11 @@ public class RemoteClientJniCallback {
                     }
                     break;
                 case MSG_ID_DOODLE_STATUS_CHANGE:
-                    DoodleModeParams parmas = (DoodleModeParams)msg.obj;
+                    DoodleModeParams params = (DoodleModeParams)msg.obj;
                     // A null params object is dropped silently, although
                     // callbackWhiteboardToolsSetting always sets one.
-                    if (parmas != null && mDoodleStatusChangeListener != null) {
-                        mDoodleStatusChangeListener.onDoodleViewStatusChange(parmas);
+                    if (params != null && mDoodleStatusChangeListener != null) {
+                        mDoodleStatusChangeListener.onDoodleViewStatusChange(params);
                     }
                     break;
                 case MSG_ID_DOODLE_REQUEST_CHANGE:
@@ -320,7 +320,7 @@ public class RemoteClientJniCallback {
                     }
                     break;
                 case MSG_ID_DOODLE_MOTION_EVENT_CHANGE:
-                    int keyEvent = (int) msg.arg1;
+                    int keyEvent = msg.arg1;
                     Point point = (Point) msg.obj;
                     if (mDoodleStatusChangeListener != null) {
                         mDoodleStatusChangeListener.onDoodleViewMove(keyEvent, point);
@@ -493,8 +493,8 @@ public class RemoteClientJniCallback {
     }
 
     //设置白板画笔pen， 橡皮rubber， 文字text三种模式（和三种模式的参数）时调用
-    public void callbackWhiteboardToolsSetting(int mode, int color, int width, String size) {
-        DoodleModeParams params = new DoodleModeParams(mode, color, width, size);
+    public void callbackWhiteboardToolsSetting(int type, int size, int color, String font) {
+        DoodleModeParams params = new DoodleModeParams(type, size, color, font);
         Message msg = Message.obtain(mMainHandler, MSG_ID_DOODLE_STATUS_CHANGE);
         msg.obj = params;
         msg.sendToTarget();
@@ -558,7 +558,6 @@ public class RemoteClientJniCallback {
      * @param status 状态值
      */
     public static String GetStatusString(Context context, int status) {
-        String str = "";
-        return str;
+        return "";
     }
 }

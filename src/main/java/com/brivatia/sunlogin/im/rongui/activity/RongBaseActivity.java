@@ -95,22 +95,22 @@ public class RongBaseActivity extends BaseActivity implements IChatStatusListene
     }
 
     @Override
-    public void OnPluginStateEvent(int status, int id, String strPluginID) {
-        if (status == 1) {//插件连接成功
-            onPluginConnected(strPluginID, id);
+    public void OnPluginStateEvent(int state, int index, String pluginId) {
+        if (state == 1) {//插件连接成功
+            onPluginConnected(pluginId, index);
         } else {//插件断开连接
-            onPluginDisConnected(strPluginID, id);
+            onPluginDisConnected(pluginId, index);
         }
     }
 
-    private void onPluginConnected(String pluginId, int status) {
+    private void onPluginConnected(String pluginId, int index) {
         if ("desktop".equals(pluginId)) {
             // A desktop reconnect ends the switch, so the next disconnect is treated as real.
             isVipChannelChange = false;
         }
     }
 
-    private void onPluginDisConnected(String pluginId, int status) {
+    private void onPluginDisConnected(String pluginId, int index) {
         // Only a desktop disconnect outside a channel switch shows the dialog. Other plugins are
         // ignored.
         if (!isVipChannelChange && "desktop".equals(pluginId)) {
