@@ -32,9 +32,9 @@ public class OraySqliteHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
         // Column names must stay in step with the constants that OraydbClient reads and writes.
-        arg0.execSQL("create table " + CHAT_MSG_DB_TABLE + " (_id integer primary key autoincrement,"
+        db.execSQL("create table " + CHAT_MSG_DB_TABLE + " (_id integer primary key autoincrement,"
                 + TARGET_ID + " text,"
                 + NAME + " text,"
                 + IMG + " text,"
@@ -43,7 +43,7 @@ public class OraySqliteHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

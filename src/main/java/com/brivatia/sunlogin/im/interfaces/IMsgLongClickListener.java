@@ -7,6 +7,6 @@ import io.rong.imlib.model.Message;
  */
 public interface IMsgLongClickListener {
 
-    void ongMsgLongClick(Message message);
+    void onMsgLongClick(Message message);
 
 }

@@ -93,9 +93,9 @@ public class OrayRongConfig {
         // 在适当的时机设置全局消息监听接口
         RongIMClient.OnReceiveMessageWrapperListener receiveListener = new RongIMClient.OnReceiveMessageWrapperListener() {
             @Override
-            public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 // A message arriving with the last flag set is ignored.
-                if (b1) {
+                if (offline) {
                     return false;
                 }
 
@@ -159,7 +159,7 @@ public class OrayRongConfig {
             @Override
             public boolean onMessageLongClick(Context context, View view, Message message) {
                 if (msgLongClickListener != null) {
-                    msgLongClickListener.ongMsgLongClick(message);
+                    msgLongClickListener.onMsgLongClick(message);
                 }
                 // Reports the long press as handled even when no listener is set.
                 return true;

@@ -57,9 +57,9 @@ public class RongImWrapper {
         Class<? extends Activity> clazz = RongConversationActivity.class;
         // RongConversationActivity is used only when no activity is registered; prepare registers
         // OrayConversationDetailActivity.
-        Class<? extends Activity> activityClastemp = RouteUtils.getActivity(RouteUtils.RongActivityType.ConversationActivity);
-        if (activityClastemp != null) {
-            clazz = activityClastemp;
+        Class<? extends Activity> registeredClass = RouteUtils.getActivity(RouteUtils.RongActivityType.ConversationActivity);
+        if (registeredClass != null) {
+            clazz = registeredClass;
         }
         Intent intent = new Intent(activity, clazz);
         // The type travels as its lower-cased name under "ConversationType".

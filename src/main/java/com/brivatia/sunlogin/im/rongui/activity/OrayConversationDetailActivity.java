@@ -76,7 +76,7 @@ public class OrayConversationDetailActivity extends RongBaseActivity implements 
     }
 
     @Override
-    public void ongMsgLongClick(Message message) {
+    public void onMsgLongClick(Message message) {
         // Only text messages get the copy dialog. Long presses on other content types do nothing.
         if (message.getContent() instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) message.getContent();

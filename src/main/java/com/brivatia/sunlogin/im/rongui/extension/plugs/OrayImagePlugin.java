@@ -80,8 +80,8 @@ public class OrayImagePlugin extends ImagePlugin {
         }
     }
 
-    private void setImageMessage(String b) {
-        RongImWrapper.insertChatMessage(activity, RongImWrapper.MessageType.IMAGE, b, targetId, new IRongMsgSendListener() {
+    private void setImageMessage(String path) {
+        RongImWrapper.insertChatMessage(activity, RongImWrapper.MessageType.IMAGE, path, targetId, new IRongMsgSendListener() {
             @Override
             public void onFail(RongIMClient.ErrorCode errorCode) {
                 LogUtil.d("DoodleUIView", "img save and sen failed: " + errorCode);
