@@ -161,7 +161,7 @@ public class Main extends BaseActivity implements RemoteClientJNI.OnPluginStateL
         return mRongConnected;
     }
 
-    public void isRongConnected(boolean connected) {
+    public void setRongConnected(boolean connected) {
         mRongConnected = connected;
     }
 

@@ -314,13 +314,13 @@ public class LoginUIView extends FragmentUI implements UserDataProvider.UserInfo
                 UserInfo info = RongUserInfoManager.getInstance().getUserInfo(
                         userid);
                 LogUtil.i("SunloginRemoteHelp", "connectRongServer 成功: " + info.getUserId() + "userName" + info.getName());
-                main.isRongConnected(true);
+                main.setRongConnected(true);
             }
 
             @Override
             public void onFailed(RongIMClient.ConnectionErrorCode errorCode) {
                 LogUtil.i("SunloginRemoteHelp", "connectRongServer erro: " + errorCode);
-                main.isRongConnected(false);
+                main.setRongConnected(false);
                 // An incorrect token triggers a fresh token request and a new connection. Timeouts
                 // and other errors are only logged and not retried.
                 if (errorCode.equals(RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT)) {

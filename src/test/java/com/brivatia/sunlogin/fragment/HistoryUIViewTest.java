@@ -99,9 +99,9 @@ public class HistoryUIViewTest {
     @Test
     public void historyOpenedBeforeTheChatSignsInOpensAVisitOnceItHas() throws Exception {
         new OraydbClient(main).insert("helper-late", "Carol", 1_000L, 61_000L);
-        main.isRongConnected(false); // as before the sign-in
+        main.setRongConnected(false); // as before the sign-in
         View history = openHistory();
-        main.isRongConnected(true);
+        main.setRongConnected(true);
 
         RecyclerView list = history.findViewById(R.id.recyclerView_convers);
         list.measure(0, 0);

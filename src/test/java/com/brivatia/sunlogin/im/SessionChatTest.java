@@ -126,7 +126,7 @@ public class SessionChatTest {
 
     @Test
     public void bubblesClearFiveSecondsAfterTheLastTheMessageButtonNeedsTheChatSignedInAndAnEndedSessionTakesNoMore() throws Exception {
-        controller.get().isRongConnected(false); // as a failed sign-in leaves it
+        controller.get().setRongConnected(false); // as a failed sign-in leaves it
         RongIMClient.sendAsHelper(helper, TextMessage.obtain("one"));
         idle(4000);
         RongIMClient.sendAsHelper(helper, TextMessage.obtain("two"));
