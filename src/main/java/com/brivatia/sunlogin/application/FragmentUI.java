@@ -294,14 +294,14 @@ public abstract class FragmentUI {
         View view = onCreateView(inflater, container, savedInstanceState);
         if (view != null) {
             setStatusBar(view);
-            View _backButton = view.findViewById(R.id.g_headtitle_leftback_button);
-            if (_backButton != null) {
-                _backButton.setOnClickListener(this.mEventListener);
+            View backButton = view.findViewById(R.id.g_headtitle_leftback_button);
+            if (backButton != null) {
+                backButton.setOnClickListener(this.mEventListener);
 
             }
-            View _right_button = view.findViewById(R.id.g_headtitle_right_button);
-            if (_right_button != null) {
-                _right_button.setOnClickListener(this.mEventListener);
+            View rightButton = view.findViewById(R.id.g_headtitle_right_button);
+            if (rightButton != null) {
+                rightButton.setOnClickListener(this.mEventListener);
 
             }
         }
@@ -407,12 +407,12 @@ public abstract class FragmentUI {
         }
     }
 
-    public void onPluginDisConnected(String error) {
+    public void onPluginDisConnected(String plugin) {
         // Clears the global flag, so overrides should call super.
         Main.isConnected = false;
     }
 
-    public void onPluginConnected(String error, int pluginType) {
+    public void onPluginConnected(String plugin, int pluginType) {
     }
 
     public boolean onBackPressed() {
