@@ -159,9 +159,9 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
                     LogUtil.i("SunloginRemoteHelp", ">>>>>>>>TextureSurfaceView surface==null>>>>>>>");
                     mSurfaceView.setSurfaceTexture(surface);
                 }
-                // While the takPicture flag is set (the doodle screen is open), capture is not
+                // While the takingPhoto flag is set (the doodle screen is open), capture is not
                 // resumed. onActivityResult(Bundle) clears the flag and restarts capture.
-                if (PilotScreenCapture.getInstance().takPicture()) {
+                if (PilotScreenCapture.getInstance().isTakingPhoto()) {
                     return;
                 }
                 // If capture is still running it only resumes. Otherwise the camera is reopened
@@ -461,7 +461,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, bundle);
         // On return from the doodle screen: clear the flag first, then resume and restart capture,
         // and listen for doodle requests again.
-        PilotScreenCapture.getInstance().takPicture(false);
+        PilotScreenCapture.getInstance().setTakingPhoto(false);
         PilotScreenCapture.getInstance().resumeCapture();
         PilotScreenCapture.getInstance().startCapture();
         DoodleRemoteViewUtils.getInstance().addDoodleRequestChangeListener(this);
@@ -473,7 +473,7 @@ public class CameraDisplayUI extends FragmentUI implements View.OnClickListener,
             case R.id.operation_draw_view:
                 // The flag is set before the bitmap is taken, so the foreground callback does not
                 // resume capture while the doodle screen is open.
-                PilotScreenCapture.getInstance().takPicture(true);
+                PilotScreenCapture.getInstance().setTakingPhoto(true);
                 PilotScreenCapture.getInstance().getCurrentBitmap((bitmap) -> {
                     if (bitmap != null) {
                         Bundle arguments = new Bundle();

@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.codec.CodecCapabilityUtils;
 import com.brivatia.sunlogin.codec.CodecFactory;
 import com.brivatia.sunlogin.codec.CodecUtil;
 import com.brivatia.sunlogin.holder.ContextHolder;
-import com.brivatia.sunlogin.interfaces.ITackPicture;
+import com.brivatia.sunlogin.interfaces.ITakePicture;
 import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.jni.YUVUtils;
 import com.brivatia.sunlogin.store.AppStoreConfig;
@@ -69,7 +69,7 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
      */
     private static volatile PilotScreenCapture instance;
 
-    private ITackPicture takePicture;
+    private ITakePicture takePicture;
     private boolean isRemotePluginPrepareSuccess = false ;
     private boolean isLocalPluginPrepareSuccess = false ;
     private int PICTURE_SIZE_MAX_WIDTH ;
@@ -361,19 +361,19 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
      *
      * @param isStart 是否开启
      */
-    public void takPicture(boolean isStart) {
+    public void setTakingPhoto(boolean isStart) {
         // This only sets the flag. The snapshot itself is taken in onPreviewFrame when this flag
         // is set and capture is paused.
         isTakingPhoto = isStart;
     }
 
-    public boolean takPicture(){
+    public boolean isTakingPhoto(){
         return isTakingPhoto ;
     }
     @Override
-    public void onError(int i, Camera camera) {
+    public void onError(int error, Camera camera) {
         // Any camera error fully closes and releases the camera.
-        LogUtil.e("SunloginRemoteHelp", "[pilot][screencapture] camera error code:" + i);
+        LogUtil.e("SunloginRemoteHelp", "[pilot][screencapture] camera error code:" + error);
         closeCamera();
     }
 
@@ -440,7 +440,7 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
         }
     }
 
-    public void getCurrentBitmap(ITackPicture picture) {
+    public void getCurrentBitmap(ITakePicture picture) {
         if (mCamera != null) {
             // Pausing makes the next frame the last one. If doodle mode is on, that frame is
             // turned into the picture. Without a camera, the listener gets null immediately.
@@ -549,9 +549,9 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
     /**
      * 设置最优化的预览尺寸
      *
-     * @param camera 相机参数
+     * @param parameters 相机参数
      */
-    private void setPreviewSize(Camera.Parameters camera) {
+    private void setPreviewSize(Camera.Parameters parameters) {
         Point point = getDisplaySize(((WindowManager) ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
         Point newScreenResolution = new Point();
         newScreenResolution.x = point.x;
@@ -563,11 +563,11 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
             newScreenResolution.y = point.x;
         }
 
-        Point realResolution = CustomCameraSize.findBestPreviewSizeValue(camera, newScreenResolution);
+        Point realResolution = CustomCameraSize.findBestPreviewSizeValue(parameters, newScreenResolution);
 
-        camera.setPreviewSize(realResolution.x, realResolution.y);
+        parameters.setPreviewSize(realResolution.x, realResolution.y);
 
-        LogUtil.i("SunloginRemoteHelp", "setPreviewSize>>>"+camera.getPreviewSize().width+"height>>>"+camera.getPreviewSize().height);
+        LogUtil.i("SunloginRemoteHelp", "setPreviewSize>>>"+parameters.getPreviewSize().width+"height>>>"+parameters.getPreviewSize().height);
 
     }
 
@@ -716,9 +716,9 @@ public class PilotScreenCapture implements Camera.PreviewCallback, Camera.ErrorC
         for(int i = 0; i < frameSize/2; i+=2){
             // For a 4×2 frame, frameSize is 8 and i takes the values 0 and 2, so bytes 8/9 and
             // 10/11 are swapped.
-            int indexof = i+frameSize;
-            nv12[indexof] = nv21[indexof+1];
-            nv12[indexof+1] = nv21[indexof];
+            int index = i+frameSize;
+            nv12[index] = nv21[index+1];
+            nv12[index+1] = nv21[index];
         }
     }
 

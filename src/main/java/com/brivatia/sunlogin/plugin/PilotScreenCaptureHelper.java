@@ -100,10 +100,10 @@ public class PilotScreenCaptureHelper extends DesktopCaptureHelper {
         int width = point.x;
         int height = point.y;
         int rotation = 0;
-        MonitorInfo mInfo = new MonitorInfo(1, "screen1", 0, 0, width, height, rotation);
+        MonitorInfo monitorInfo = new MonitorInfo(1, "screen1", 0, 0, width, height, rotation);
         LogUtil.i("SunloginRemoteHelp","[pilot][screenhelper] width: " + width + ", height: " + height + ", rotation: " + rotation
-        		+ ", index: 1, info size: " + mInfo.getDataLength());
-        return mInfo.getData();
+        		+ ", index: 1, info size: " + monitorInfo.getDataLength());
+        return monitorInfo.getData();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class DoodleUIViewTest {
     @Before
     public void startSession() throws Exception {
         TestApp.reset();
-        PilotScreenCapture.getInstance().takPicture(false);
+        PilotScreenCapture.getInstance().setTakingPhoto(false);
         ReflectionHelpers.setField(DoodleRemoteViewUtils.getInstance(), "iDoodleRequestChangeListeners", null);
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
         TestApp.avcEncoder(640, 480, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, (in, out) -> out.put(in.get(0)));
@@ -107,7 +107,7 @@ public class DoodleUIViewTest {
         assertTrue(page() instanceof CameraDisplayUI);
         assertEquals("0", config("doodle"));
         assertTrue(PilotScreenCapture.getInstance().isRunning());
-        assertFalse(PilotScreenCapture.getInstance().takPicture());
+        assertFalse(PilotScreenCapture.getInstance().isTakingPhoto());
         TestApp.waitUntil(() -> images().size() > images); // saved and sent from a background thread
         assertEquals(images + 1, images().size());
         assertTrue(images().get(0).getLocalUri().getLastPathSegment().endsWith(".jpg"));

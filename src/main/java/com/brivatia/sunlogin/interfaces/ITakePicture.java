@@ -5,6 +5,6 @@ import android.graphics.Bitmap;
 /**
  * Receives the screen bitmap to be handled as a picture.
  */
-public interface ITackPicture {
+public interface ITakePicture {
     void takePicture(Bitmap screenBmp);
 }
