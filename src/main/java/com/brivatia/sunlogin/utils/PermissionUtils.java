@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.brivatia.sunlogin.callback.PermissionCallBack;
-import com.brivatia.sunlogin.interfaces.IPermossionReturnListener;
+import com.brivatia.sunlogin.interfaces.IPermissionReturnListener;
 import com.yanzhenjie.permission.AndPermission;
 
 import io.reactivex.BackpressureStrategy;
@@ -33,7 +33,7 @@ public class PermissionUtils {
     private static final String REQUEST_SUCCESS = "request_success";
     private static final String REQUEST_ON_ERROR = "request_on_error";
 
-    public static void requestAllPermission(Context context, IPermossionReturnListener requestListener) {
+    public static void requestAllPermission(Context context, IPermissionReturnListener requestListener) {
         // Q is tested first because a Q device also passes the M test. Below M nothing is
         // requested.
         if (BuildConfig.hasQ()) {
@@ -46,7 +46,7 @@ public class PermissionUtils {
     /**
      * The listener fires once whether the user grants or denies; no result is passed.
      */
-    public static void requestPermissionNoResponse(Context context, IPermossionReturnListener requestListener, String... permission) {
+    public static void requestPermissionNoResponse(Context context, IPermissionReturnListener requestListener, String... permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AndPermission.with(context).runtime().permission(permission).onGranted(data -> {
                 if (requestListener != null) requestListener.onReturn();

@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.interfaces;
 /**
  * The interface Permission return listener.
  */
-public interface IPermossionReturnListener {
+public interface IPermissionReturnListener {
     /**
      * On return.
      */

@@ -3,6 +3,6 @@ package com.brivatia.sunlogin.interfaces;
 /**
  * Called with the path once the image has been written.
  */
-public interface IDoolImageAddListener {
+public interface IDoodleImageAddListener {
     void onWriteComplete(String path);
 }
