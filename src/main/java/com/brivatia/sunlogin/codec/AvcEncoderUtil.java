@@ -151,7 +151,7 @@ public class AvcEncoderUtil extends CodecUtil {
                 // 5 bytes.
                 if (outData[0] == 0 && outData[1] == 0 && outData[2] == 0 && outData[3] == 1) {
                     boolean sync = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0; // 检查IDR帧
-                    int type = ParseNaluType(outData[4]);  // 获取帧类型
+                    int type = parseNaluType(outData[4]);  // 获取帧类型
                     // A keyframe discards every frame still queued, so the queue restarts from
                     // this keyframe. Backlogs over 20 frames are logged.
                     if (sync || type == I_FRAME) {
@@ -219,8 +219,7 @@ public class AvcEncoderUtil extends CodecUtil {
     public byte[] getTopFrame() {
         try {
             if (bufferList != null && bufferList.size() > 0) {
-                byte[] topFrame = bufferList.remove(0);
-                return topFrame;
+                return bufferList.remove(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,8 +243,8 @@ public class AvcEncoderUtil extends CodecUtil {
     /**
      * Keeps the low 5 bits. For example, 0x65 gives 5 (IDR) and 0x67 gives 7 (SPS).
      */
-    private int ParseNaluType(byte nalufisrstbyte) {
-        nalufisrstbyte &= 0x1f;
-        return nalufisrstbyte;
+    private int parseNaluType(byte naluFirstByte) {
+        naluFirstByte &= 0x1f;
+        return naluFirstByte;
     }
 }

@@ -80,7 +80,7 @@ public class AvcUtil {
         if (avcFrame == null)
             return null;
 
-        int mFoundSpsStartIndex = -1;
+        int foundStartIndex = -1;
         // end only limits where a search may begin. Matches and the unit's end are searched up to
         // avcFrame.length and can lie past end.
         for (int n = start, x = end - H264_NAL_PREFIX.length - 1; n < x; ) {
@@ -92,7 +92,7 @@ public class AvcUtil {
 
             // 00 00 00 01 5x xx , 第5个字节的低5位=5时代表idr的slice
             if (((avcFrame[index + H264_NAL_PREFIX.length] & 0x1F) == type)) {
-                mFoundSpsStartIndex = index;
+                foundStartIndex = index;
                 Log.d(TAG, "found nal prefix index = " + n);
                 break;
             }
@@ -101,23 +101,23 @@ public class AvcUtil {
             Log.d(TAG, "found remaining buffer index = " + n);
         }
 
-        if (mFoundSpsStartIndex == -1) {
+        if (foundStartIndex == -1) {
             Log.d(TAG, "findAvcNalSpsAndPps foundSpsStartIndex return -1");
             return null;
         }
-        Log.d(TAG, "foundSpsStartIndex = " + mFoundSpsStartIndex);
+        Log.d(TAG, "foundSpsStartIndex = " + foundStartIndex);
 
         // The unit ends at the next start code, or at the array end if there is none. For example,
         // SPS at 0 and PPS at 14 give an SPS of bytes 0 to 13.
-        int mFoundSpsEndIndex = findH264NalPrefix(avcFrame, mFoundSpsStartIndex + H264_NAL_PREFIX.length + 1,
+        int foundEndIndex = findH264NalPrefix(avcFrame, foundStartIndex + H264_NAL_PREFIX.length + 1,
                 avcFrame.length);
 
-        if (-1 == mFoundSpsEndIndex)
-            mFoundSpsEndIndex = avcFrame.length;
+        if (-1 == foundEndIndex)
+            foundEndIndex = avcFrame.length;
 
-        Log.d(TAG, "endIndex = " + mFoundSpsEndIndex);
+        Log.d(TAG, "endIndex = " + foundEndIndex);
 
-        byte[] result = Arrays.copyOfRange(avcFrame, mFoundSpsStartIndex, mFoundSpsEndIndex);
+        byte[] result = Arrays.copyOfRange(avcFrame, foundStartIndex, foundEndIndex);
         StringBuffer sb = new StringBuffer();
         sb.append("[");
         for (byte b : result) {
